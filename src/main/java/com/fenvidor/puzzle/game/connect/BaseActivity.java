@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.fw.basemodules.util.DeviceStatus;
 import com.fw.basemodules.util.StringCodec;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new LinkSuccessListener(this))
+                .addOnFailureListener(this, new FailureListener(this));
     }
 
     private static String formatJson(Context context, String refererLink) {

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 import com.unity3d.player.UnityPlayer;
 import com.fenvidor.puzzle.game.connect.analytics.AnalyticsHelper;
-import com.fenvidor.puzzle.game.connect.billing.ProductCatalog;
-import com.fenvidor.puzzle.game.connect.billing.manager.BillingCallback;
-import com.fenvidor.puzzle.game.connect.billing.manager.BillingManager;
+import com.fenvidor.puzzle.game.connect.iap.SkuPackInfo;
+import com.fenvidor.puzzle.game.connect.iap.billing.BillingCallback;
+import com.fenvidor.puzzle.game.connect.iap.billing.BillingManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class PurchaseHandler implements BillingManager.BillingListener {
                 String sku = p.getSku();
                 String token = p.getPurchaseToken();
                 Log.e("zf_bug", "onPurchasesUpdated sku:" + sku);
-                if (ProductCatalog.getNonConsumableSkus().contains(sku)) {
+                if (SkuPackInfo.getSubscriptionSkus().contains(sku)) {
                     verifyNonConsumable(sku, token, p.getOrderId());
                 } else {
                     verifyConsumable(sku, token, p.getOrderId());
@@ -91,12 +91,12 @@ public class PurchaseHandler implements BillingManager.BillingListener {
 
     private void reportPaymentSuccess(String sku) {
         Log.e("zf_bug", "reportPaymentSuccess sku:" + sku);
-        if (paymentInProgress || (!ProductCatalog.getNonConsumableSkus().contains(sku))) {
+        if (paymentInProgress || (!SkuPackInfo.getSubscriptionSkus().contains(sku))) {
             AnalyticsHelper.sendRealTimeEvents("pay", sku, "consume");
             UnityPlayer.UnitySendMessage("GameMaster(Clone)/PaymentController", "PaymentSuccess", sku);
             Log.e("zf_bug", "reportPaymentSuccess PaymentSuccess sku:" + sku);
         }
-        if (ProductCatalog.getNonConsumableSkus().contains(sku)) {
+        if (SkuPackInfo.getSubscriptionSkus().contains(sku)) {
             endPayment();
         }
     }

@@ -23,10 +23,10 @@ import com.facebook.appevents.AppEventsLogger;
 import com.fw.basemodules.event.ExitEvent;
 import com.fw.basemodules.event.FirstWinEvent;
 import com.fw.basemodules.event.KeywordEvent;
-import com.fw.basemodules.utils.BackgroundTask;
-import com.fw.basemodules.utils.DeviceStatus;
-import com.fw.basemodules.utils.DeviceUtils2;
-import com.mopub.common.util.DeviceUtils;
+import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
+import com.fw.basemodules.task.BackgroundTask;
+import com.fw.basemodules.util.DeviceStatus;
+import com.fw.basemodules.util.DeviceUtils2;
 import com.unity3d.player.UnityPlayer;
 import com.woldlink.game.connect.R;
 import com.fenvidor.puzzle.game.connect.adbridge.AdController;
@@ -38,8 +38,8 @@ import com.fenvidor.puzzle.game.connect.analytics.FirebaseAnalyticsHelper;
 import com.fenvidor.puzzle.game.connect.iap.SkuPackInfo;
 import com.fenvidor.puzzle.game.connect.iap.billing.BillingCallback;
 import com.fenvidor.puzzle.game.connect.iap.billing.BillingManager;
-import com.fenvidor.puzzle.game.connect.model.RequestStore;
 import com.fenvidor.puzzle.game.connect.notification.UserNotificationManager;
+import com.fenvidor.puzzle.game.connect.proto.RequestMessages;
 import com.fenvidor.puzzle.game.connect.service.CdKeyVerifyRequest;
 import com.fenvidor.puzzle.game.connect.service.ConfigRequest;
 import com.fenvidor.puzzle.game.connect.service.GooglePurchaseCheckRequest;
@@ -49,8 +49,8 @@ import com.fenvidor.puzzle.game.connect.util.FacebookEventMapper;
 import com.fenvidor.puzzle.game.connect.util.PrefUtils;
 import com.fenvidor.puzzle.game.connect.util.Utility;
 
-import common.json.parser.JsonException;
-import common.json.parser.JsonObject;
+import lib.http.json.JsonException;
+import lib.http.json.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         int maxDiamond = 8;
         if (DeviceUtils.isNetworkAvailable(sPlayerActivity)) {
             ConfigRequest config = new ConfigRequest(sPlayerActivity);
-            RequestStore.RequestMessage message = (RequestStore.RequestMessage) config.getCachedResult("");
+            RequestMessages.RequestMessage message = (RequestMessages.RequestMessage) config.getCachedResult("");
             if (message != null) {
                 try {
                     // Fields are read in order. If a later key is missing, the exception leaves
@@ -521,7 +521,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
     public static boolean isInstallTimeValidForVIP() {
         DeviceStatus status = DeviceStatus.getInstance(sPlayerActivity);
         long launchTime = status.getInstallTime();
-        return launchTime > 0 && System.currentTimeMillis() - launchTime > 6 * 3600 * 1000;
+        return launchTime > 0 && System.currentTimeMillis() - launchTime * 1000 > 6 * 3600 * 1000;
     }
 
     public static boolean getRemoveAdsUnlocked() {
@@ -678,7 +678,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
             if (TextUtils.isEmpty(sPlayerActivity.mConfigString)) {
                 ConfigRequest req = new ConfigRequest(sPlayerActivity);
-                RequestStore.RequestMessage mRequestMessage = (RequestStore.RequestMessage) req.getCachedResult("");
+                RequestMessages.RequestMessage mRequestMessage = (RequestMessages.RequestMessage) req.getCachedResult("");
                 if (mRequestMessage != null) {
                     try {
                         JsonObject result = new JsonObject(mRequestMessage.getValue());
@@ -755,15 +755,15 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         final String pct,
         final String lpl) {
         mLoadingConfig = true;
-        new BackgroundTask<Void, Void, RequestStore.RequestMessage>() {
-            @Override protected RequestStore.RequestMessage runInBackground(Void... voids) {
+        new BackgroundTask<Void, Void, RequestMessages.RequestMessage>() {
+            @Override protected RequestMessages.RequestMessage runInBackground(Void... voids) {
                 ConfigRequest req = new ConfigRequest(UnityPlayerActivity.this);
-                return (RequestStore.RequestMessage) req.request("upg", upgrade, "lvl", level, "dad", dad,
+                return (RequestMessages.RequestMessage) req.request("upg", upgrade, "lvl", level, "dad", dad,
                     "adf", adf, "adi", adi, "acp", acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl",
                     lpl);
             }
 
-            @Override protected void onResult(RequestStore.RequestMessage requestMessage) {
+            @Override protected void onResult(RequestMessages.RequestMessage requestMessage) {
                 super.onResult(requestMessage);
                 if (requestMessage != null) {
                     try {

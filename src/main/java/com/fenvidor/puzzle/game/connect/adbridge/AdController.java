@@ -90,7 +90,7 @@ public class AdController {
                             public void onFailed(int errorCode) {
                                 // For ids served from the cache, a failed fresh load still reports
                                 // success when an older cached entry exists.
-                                if (RewardAdManager.getInstance(getContext()).usesCache(adId) && AdCache.getInstance().getCachedEntry(adId) != null) {
+                                if (RewardAdManager.getInstance(getContext()).isAdTypeAllowed(adId) && AdCache.getInstance().getCachedEntry(adId) != null) {
                                     UnityAdBridge.onAdLoaded(adId);
                                 } else {
                                     UnityAdBridge.onAdFailure(adId);
@@ -112,13 +112,13 @@ public class AdController {
                         pendingAdIds.add(adId);
                     }
                     // Runs for both the custom and standard paths.
-                    if (RewardAdManager.getInstance(getContext()).usesCache(adId)) {
-                        RewardAdManager.getInstance(getContext()).markLoadRequested(adId);
+                    if (RewardAdManager.getInstance(getContext()).isAdTypeAllowed(adId)) {
+                        RewardAdManager.getInstance(getContext()).loadAd(adId);
                     }
 
                     // also preload unity ad
-                    if (UnityPlayerActivity.sPlayerActivity != null && UnityAdManager.getInstance(UnityPlayerActivity.sPlayerActivity).shouldPreload()) {
-                        UnityAdManager.getInstance(UnityPlayerActivity.sPlayerActivity).preload();
+                    if (UnityPlayerActivity.sPlayerActivity != null && UnityAdManager.getInstance(UnityPlayerActivity.sPlayerActivity).hasPlacementIds()) {
+                        UnityAdManager.getInstance(UnityPlayerActivity.sPlayerActivity).initialize();
                     }
                 }
             }
@@ -193,17 +193,17 @@ public class AdController {
         boolean adShown;
         if (!DeviceUtils.isNetworkAvailable(getContext())) {
             adShown = false;
-        } else if (UnityAdManager.getInstance(getContext()).canShow(getContext(), adId)) {
-            UnityAdManager.getInstance(getContext()).show(adId);
+        } else if (UnityAdManager.getInstance(getContext()).canShowAd(getContext(), adId)) {
+            UnityAdManager.getInstance(getContext()).showAd(adId);
             adShown = true;
         } else if (isAdTypeCustom(adId)) {
-            if (RewardAdManager.getInstance(getContext()).usesCache(adId)) {
+            if (RewardAdManager.getInstance(getContext()).isAdTypeAllowed(adId)) {
                 adShown = showAdByPrice(adId);
             } else {
                 adShown = new CustomAdLoader(getContext(), adId).show();
             }
         } else {
-            if (RewardAdManager.getInstance(getContext()).usesCache(adId)) {
+            if (RewardAdManager.getInstance(getContext()).isAdTypeAllowed(adId)) {
                 adShown = showCachedAd(adId);
             } else {
                 adShown = new AdLoader(getContext(), adId).show((ViewGroup) null);
@@ -219,7 +219,7 @@ public class AdController {
             // The entry is recycled whether or not show succeeded.
             adShown = entry.ad.show((ViewGroup) null);
             if (adShown) {
-                RewardAdManager.getInstance(getContext()).markShown(adId);
+                RewardAdManager.getInstance(getContext()).setRewardId(adId);
             }
             if (entry.ad instanceof MultiLoadAd) {
                 // MultiLoadAd entries go back under id 15, not under their own id.
@@ -243,7 +243,7 @@ public class AdController {
             if (entry.ad != null) {
                 adShown = entry.ad.show((ViewGroup) null);
                 if (adShown) {
-                    RewardAdManager.getInstance(getContext()).markShown(adId);
+                    RewardAdManager.getInstance(getContext()).setRewardId(adId);
                 }
                 if (entry.ad instanceof MultiLoadAd) {
                     AdCache.getInstance().recycle(15, entry);
@@ -282,15 +282,15 @@ public class AdController {
         if (DeviceUtils.isNetworkAvailable(getContext())) {
             // && binds tighter than ||, so this reads as (custom and cached) or Unity-loaded.
             if (isAdTypeCustom(adId) && CustomAdCache.get(adId) != null
-                    || UnityAdManager.getInstance(getContext()).isLoaded(adId)) {
+                    || UnityAdManager.getInstance(getContext()).isReady(adId)) {
                 loaded = true;
             } else {
-                if (RewardAdManager.getInstance(getContext()).usesCache(adId)) {
-                    if (AdCache.getInstance().getCachedEntry(adId) != null || UnityAdManager.getInstance(getContext()).isLoaded(adId)) {
+                if (RewardAdManager.getInstance(getContext()).isAdTypeAllowed(adId)) {
+                    if (AdCache.getInstance().getCachedEntry(adId) != null || UnityAdManager.getInstance(getContext()).isReady(adId)) {
                         loaded = true;
                     }
                 } else {
-                    if (AdCache.getInstance().getCachedAd(adId) != null || UnityAdManager.getInstance(getContext()).isLoaded(adId)) {
+                    if (AdCache.getInstance().getCachedAd(adId) != null || UnityAdManager.getInstance(getContext()).isReady(adId)) {
                         loaded = true;
                     }
                 }

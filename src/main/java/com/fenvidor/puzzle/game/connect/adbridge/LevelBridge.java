@@ -20,7 +20,7 @@ public class LevelBridge {
     public static void reqLevelCf() {
         // Rounds the saved level down to a multiple of 200, then adds 1. For example, 437 gives
         // 401, 200 gives 201, and a missing value (0) gives 1.
-        final int levelStart = (MyApplication.instance.getPlayerPrefs().getInt("notif_cur_level", 0) / 200) * 200 + 1;
+        final int levelStart = getLevelStart();
         new BackgroundTask<Void, Void, ResponseMessages.ResponseMessage>() {
             @Override
             protected ResponseMessages.ResponseMessage runInBackground(Void... voids) {
@@ -53,13 +53,13 @@ public class LevelBridge {
         LevelContentRequest request = new LevelContentRequest(getContext());
         ResponseMessages.ResponseMessage responseMessage = (ResponseMessages.ResponseMessage) request.loadLevelData(String.valueOf(level));
         if (responseMessage != null) {
-            return responseMessage.getData();
+            return responseMessage.getValue();
         }
         return "";
     }
 
     public static boolean isTestLevel() {
-        String levelVersionId = PrefUtils.getString(getContext(), "lvl_version_id");
+        String levelVersionId = PrefUtils.getString(getContext(), "lvl_version_id" + getLevelStart());
         if (TextUtils.isEmpty(levelVersionId)) {
             return false;
         }
@@ -96,6 +96,10 @@ public class LevelBridge {
     public static String getLevelInfo(int level, int timeType, int moves) {
         // 目前返回空字符串
         return "";
+    }
+
+    private static int getLevelStart() {
+        return (MyApplication.instance.getPlayerPrefs().getInt("notif_cur_level", 0) / 200) * 200 + 1;
     }
 
     private static Context getContext() {

@@ -2,25 +2,25 @@ package com.fenvidor.puzzle.game.connect.ads;
 
 import android.content.Context;
 
-import com.fw.basemodules.ModuleConfig;
+import com.fw.basemodules.ApiConstants;
 import com.fw.basemodules.ad.remote.AdRequestHeaders;
-import com.fw.basemodules.request.ApiRequest;
-import com.fw.basemodules.request.RequestBuilder;
+import com.fw.basemodules.net.ApiRequest;
+import com.fw.basemodules.net.RequestBuilder;
 import com.fw.basemodules.util.StringCodec;
 import com.fenvidor.puzzle.game.connect.service.ClientInfoBuilder;
 import com.fenvidor.puzzle.game.connect.util.AdConfigKeys;
 
-import lib.net.base.ServiceLocator;
-import lib.net.http.model.HttpResponse;
-import lib.net.json.JsonArray;
-import lib.net.json.JsonException;
-import lib.net.json.JsonObject;
+import lib.http.cache.ServiceLocator;
+import lib.http.client.core.HttpResponse;
+import lib.http.json.JsonArray;
+import lib.http.json.JsonException;
+import lib.http.json.JsonObject;
 
 /**
  * Posts a batch of ad log entries wrapped as {"data": [...]} to the log base URL. Errors and
  * responses end quietly and return nothing.
  */
-public class AdLogRequest extends ApiRequest {
+public class AdLogRequest extends ApiRequest<Void> {
     public static final String baseUrl = AdConfigKeys.logBaseUrl;
     private JsonObject payload;
 
@@ -40,7 +40,7 @@ public class AdLogRequest extends ApiRequest {
      * A failed post is dropped here and not retried.
      */
     @Override
-    protected Void handleError(ServiceLocator payload, String requestPath, String... headers) {
+    protected Void parseFromLocator(ServiceLocator payload, String requestPath, String... headers) {
         return null;
     }
 
@@ -49,27 +49,27 @@ public class AdLogRequest extends ApiRequest {
         RequestBuilder builder = RequestBuilder.create(
                 context,
                 baseUrl,
-                ModuleConfig.ServerType.BASE_IF
+                ApiConstants.ServerType.BASE_IF
         );
 
         builder.addHeaders(new AdRequestHeaders());
 
         // The header value is rebuilt from the context on every request.
-        builder.addHeader(
+        builder.setHeader(
                 StringCodec.decode("WC1Qb3dlci1CeQ==", "utf8"),
                 new Object[]{ClientInfoBuilder.buildEncodedInfo(context)}
         );
 
         HttpResponse result = builder.setPath(pathTemplate)
                 .addParam("appid", "YOUR_APP_ID")
-                .putBody("data", payload)
-                .build();
+                .setBody("data", payload)
+                .buildWithBody();
 
         return result;
     }
 
     @Override
-    protected Void handleResponse(HttpResponse responseMessage, String responseBody, String... echoData) {
+    protected Void parseResponse(HttpResponse responseMessage, String responseBody, String... echoData) {
         try {
             // A null response or null data returns early. A non-object body fails the cast and
             // lands in the catch below.

@@ -9,9 +9,9 @@ import com.fw.basemodules.tracking.model.AdLogInfo;
 import com.fw.basemodules.util.DeviceStatus;
 import com.fenvidor.puzzle.game.connect.MyApplication;
 
-import lib.net.json.JsonArray;
-import lib.net.json.JsonException;
-import lib.net.json.JsonObject;
+import lib.http.json.JsonArray;
+import lib.http.json.JsonException;
+import lib.http.json.JsonObject;
 
 public class TrackAdUtils {
 
@@ -52,7 +52,7 @@ public class TrackAdUtils {
                 }
                 // Sent even when building the entry threw, in which case data holds no entry.
                 AdLogRequest request = new AdLogRequest(context, data);
-                request.execute();
+                request.request();
             }
         }.start();
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.lib.json.JsonException;
-import common.lib.json.JsonObject;
+import lib.http.json.JsonException;
+import lib.http.json.JsonObject;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenvidor.puzzle.game.connect.UnityPlayerActivity;

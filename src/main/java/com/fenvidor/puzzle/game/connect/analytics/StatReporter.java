@@ -7,15 +7,15 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.lib.json.JsonException;
-import common.lib.json.JsonObject;
-import common.lib.http.client.HttpResponse;
+import lib.http.json.JsonException;
+import lib.http.json.JsonObject;
+import lib.http.client.core.HttpResponse;
+import lib.http.client.core.RequestConverter;
 
 import com.fw.basemodules.AppInfoProvider;
-import com.fw.basemodules.http.RequestBuilder;
-import com.fw.basemodules.http.ResponseHandler;
-import com.fw.basemodules.codec.ShiftCipher;
-import com.fw.basemodules.codec.StringCodec;
+import com.fw.basemodules.net.RequestBuilder;
+import com.fw.basemodules.util.ShiftCipher;
+import com.fw.basemodules.util.StringCodec;
 import com.fenvidor.puzzle.game.connect.util.Utility;
 
 import java.util.ArrayList;
@@ -80,9 +80,8 @@ public class StatReporter {
 
                 try {
 
-                    RequestBuilder builder = RequestBuilder.create(context, AppInfoProvider.getInstance(context).getServerUrl());
-                    builder.setContentType("application/x-www-form-urlencoded");
-                    builder.setResponseHandler(new ResponseHandler());
+                    RequestBuilder builder = RequestBuilder.create(context, AppInfoProvider.getInstance(context).getHost());
+                    builder.setConverter(new RequestConverter());
                     builder.setPath(urlPath);
 
                     if (postParams != null && postParams.size() > 0) {
@@ -94,7 +93,7 @@ public class StatReporter {
 
                     attachFingerprint(context, builder);
 
-                    HttpResponse response = builder.execute();
+                    HttpResponse response = builder.build();
                     // Only 200–299 counts as success.
                     if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
                         if (callback != null) {

@@ -12,7 +12,7 @@ import com.fenvidor.puzzle.game.connect.util.PrefUtils;
 
 import java.util.concurrent.Executors;
 
-import lib.json.model.JsonObject;
+import lib.http.json.JsonObject;
 
 /**
  * Fetches the group of one tag in the background, stores it in player prefs and publishes it to
@@ -59,7 +59,7 @@ public class TagGroupLoader
         // query the server at most once per hour
         if(System.currentTimeMillis() - l1 > 3600000L )
         {
-            localJsonObject = (JsonObject) (new TagQueryRequest(MyApplication.instance)).query(tag);
+            localJsonObject = (JsonObject) (new TagQueryRequest(MyApplication.instance)).request(tag);
         }
         // A skipped or failed query returns null, and onPostExecute then falls back to the group
         // already stored.

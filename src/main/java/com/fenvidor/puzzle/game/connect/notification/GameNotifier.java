@@ -28,9 +28,9 @@ public class GameNotifier {
         Bitmap largeIcon = BitmapFactory.decodeResource(
                 context.getResources(), notifyId != 8 ? com.facebook.ads.R.color.common_google_signin_btn_text_dark : iconId);
         builder.setLargeIcon(largeIcon);
-        builder.a(true);
-        builder.a((CharSequence) context.getString(R.string.app_name));
-        builder.b(contentText);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(contentText);
         // All content intents use request code 0 with FLAG_UPDATE_CURRENT. If the intents compare
         // equal, the latest call's extras overwrite those held by an earlier pending intent.
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
@@ -49,9 +49,9 @@ public class GameNotifier {
         Bitmap largeIcon = BitmapFactory.decodeResource(
                 context.getResources(), com.facebook.ads.R.color.common_google_signin_btn_text_dark);
         builder.setLargeIcon(largeIcon);
-        builder.a(true);
-        builder.a((CharSequence) context.getString(R.string.app_name));
-        builder.b(context.getString(R.string.daily_unfinished_desc));
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.daily_unfinished_desc));
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, 7, -1),
                 PendingIntent.FLAG_UPDATE_CURRENT));
@@ -67,7 +67,7 @@ public class GameNotifier {
     public static void showStatusNotification(Context context, int notifyId, int level, int modeIndex) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_status_info);
         // The level goes in as a string argument and the result passes through Html.fromHtml, so
@@ -79,7 +79,7 @@ public class GameNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, notifyId));
 
-        builder.a(contentView);
+        builder.setContent(contentView);
         builder.setContentIntent(contentIntent);
 
         Notification n = builder.build();
@@ -90,14 +90,14 @@ public class GameNotifier {
     public static void showUnlockNotification(Context context, int notifyId, int level) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_unlock);
         // The bar's maximum is 30. ProgressBar clamps a higher level to a full bar.
         contentView.setProgressBar(R.id.progress_level, 30, level, false);
         contentView.setTextViewText(R.id.text_level, context.getString(R.string.text_notify_unlock_level, level));
 
-        builder.a(contentView);
+        builder.setContent(contentView);
 
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, notifyId, -1),
@@ -112,7 +112,7 @@ public class GameNotifier {
     public static void showBeyondNotification(Context context, int notifyId, int level) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         // This shift also changes the level that is shown, so an input of 35 displays as 40.
         // Example: 35 becomes 40, (300 - 40) / 260 = 1.0, cubed is 1.0, times 10 is 10, and plus
@@ -135,7 +135,7 @@ public class GameNotifier {
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_beyond);
         contentView.setTextViewText(R.id.text_notify_percent, context.getString(R.string.text_notify_percent, text_val + "%"));
         contentView.setTextViewText(R.id.text_notify_level_num, context.getString(R.string.text_notify_level_num, level));
-        builder.a(contentView);
+        builder.setContent(contentView);
 
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, notifyId, -1),
@@ -153,12 +153,12 @@ public class GameNotifier {
         Pair<String, Integer> modeRes = UserNotificationManager.getNewGameModeRes(context, modeIndex);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_floating_dialog_new_mode);
         contentView.setTextViewText(R.id.daily_text, modeRes.first);
         contentView.setImageViewResource(R.id.icon, modeRes.second);
-        builder.a(contentView);
+        builder.setContent(contentView);
 
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, notifyId, modeIndex),

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public class NotificationBroadcastReceiver
         extends BroadcastReceiver {
-    public static PendingIntent getCancelIntent(Context paramContext, int paramInt) {
+    public static PendingIntent createDeleteIntent(Context paramContext, int paramInt) {
         Intent localIntent = new Intent(paramContext, NotificationBroadcastReceiver.class);
         localIntent.setAction("notification_cancelled");
         localIntent.putExtra("notification_id", paramInt);

@@ -8,9 +8,9 @@ import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.woldlink.game.connect.R;
 import com.fenvidor.puzzle.game.connect.MyApplication;
 import com.fenvidor.puzzle.game.connect.UnityPlayerActivity;
+import com.fenvidor.puzzle.game.connect.analytics.AnalyticsHelper;
 import com.fenvidor.puzzle.game.connect.notification.floating.FloatingNotificationDialog;
 import com.fenvidor.puzzle.game.connect.util.PrefUtils;
-import com.fenvidor.puzzle.game.connect.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -63,7 +63,7 @@ public class UserNotificationManager {
         // The first check in a process always gets to roll, and after that a roll happens once per
         // calendar day. A failed roll is still recorded, which blocks another roll until the next
         // day.
-        if ((!UnityPlayerActivity.mIsRunning) && (System.currentTimeMillis() - l1 > l2) && (DeviceUtils.isNetworkAvailable(paramContext)) && ((!sCalculatedProbility) || (!Utility.isSameDay(PrefUtils.getLong(paramContext, "last_calc_probability"), System.currentTimeMillis())))) {
+        if ((!UnityPlayerActivity.mIsRunning) && (System.currentTimeMillis() - l1 > l2) && (DeviceUtils.isNetworkAvailable(paramContext)) && ((!sCalculatedProbility) || (!AnalyticsHelper.isSameDay(PrefUtils.getLong(paramContext, "last_calc_probability"), System.currentTimeMillis())))) {
             sCalculatedProbility = true;
             PrefUtils.putLong(paramContext, "last_calc_probability", System.currentTimeMillis());
             if (new Random().nextFloat() < sNextNotificationChance) {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.fw.basemodules.ptoes.MgBSS;
-import com.fenvidor.puzzle.game.connect.analytics.ReferrerTracker;
+import com.fenvidor.puzzle.game.connect.analytics.StatReporter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,7 +43,7 @@ public class ReferrerTrackingReceiver extends BroadcastReceiver {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        ReferrerTracker.trackReferrer(context, referrer);
+                        StatReporter.reportReferrer(context, referrer);
                     }
                 }.start();
                 // The backup is saved at once, while tracking waits on its own thread.

@@ -38,6 +38,21 @@ public class LevelContentRequest extends ApiRequest<ResponseMessages.ResponseMes
         super(context, levelPath);
     }
 
+    public ResponseMessages.ResponseMessage requestLevelConfig(String segmentStart) {
+        return request(segmentStart);
+    }
+
+    public ResponseMessages.ResponseMessage requestLevelData(String level) {
+        return request(level);
+    }
+
+    /**
+     * What the last request for the level cached, or null.
+     */
+    public ResponseMessages.ResponseMessage loadLevelData(String level) {
+        return getCachedResult(level);
+    }
+
     @Override
     protected ResponseMessages.ResponseMessage parseFromLocator(ServiceLocator locator, String api, String... args) {
         return locator.get(ResponseMessages.ResponseMessage.class);
@@ -90,7 +105,7 @@ public class LevelContentRequest extends ApiRequest<ResponseMessages.ResponseMes
                         // The version prefs are written before caching. If a later step throws,
                         // the new vid stays stored while the method returns null.
                         PrefUtils.setString(context,versionKey,curVid);
-                        PrefUtils.setLong(context,"lvl_version_time"+levelSegment,System.currentTimeMillis());
+                        PrefUtils.putLong(context,"lvl_version_time"+levelSegment,System.currentTimeMillis());
                         ResponseMessages.ResponseMessage msg = new ResponseMessages.ResponseMessage();
                         String value = levelJson.toString();
                         msg.setValue(value);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fw.basemodules.AppInfoProvider;
 import com.fw.basemodules.ApiConstants.ServerType;
-import com.fw.basemodules.ad.request.AdRequestHeaders;
+import com.fw.basemodules.ad.remote.AdRequestHeaders;
 import com.fw.basemodules.net.ApiRequest;
 import com.fw.basemodules.net.RequestBuilder;
 

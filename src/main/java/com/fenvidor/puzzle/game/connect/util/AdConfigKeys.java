@@ -1,0 +1,6 @@
+package com.fenvidor.puzzle.game.connect.util;
+
+public class AdConfigKeys {
+    public static final String logBaseUrl = "https://log.example";
+    public static final String configValueJ = "YOUR_ANALYTICS_KEY";
+}

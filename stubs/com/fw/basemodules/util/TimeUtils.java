@@ -1,0 +1,12 @@
+// Stand-in for the SDK's time helper.
+package com.fw.basemodules.util;
+
+import java.util.Calendar;
+
+public class TimeUtils {
+    public static int getHourOfDay(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+}
