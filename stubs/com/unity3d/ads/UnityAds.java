@@ -3,6 +3,8 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
@@ -32,12 +34,20 @@ public class UnityAds {
         return isInitialized() && !TextUtils.isEmpty(placementId);
     }
 
-    public static void show(Activity activity, String placementId) {
-        if (!isReady(placementId)) {
-            if (listener != null) listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
-            return;
-        }
-        listener.onUnityAdsStart(placementId);
-        listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+    /** The ad plays after show returns, as the real one does in its own activity. */
+    public static void show(Activity activity, final String placementId) {
+        if (listener == null) return;
+        final IUnityAdsExtendedListener shown = listener;
+        final boolean ready = isReady(placementId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                if (!ready) {
+                    shown.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
+                    return;
+                }
+                shown.onUnityAdsStart(placementId);
+                shown.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+            }
+        });
     }
 }

@@ -11,7 +11,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import com.fenvidor.puzzle.game.connect.adbridge.AdController;
+import com.fenvidor.puzzle.game.connect.ads.RewardAdManager;
+import com.fenvidor.puzzle.game.connect.ads.UnityAdManager;
+import com.fw.basemodules.ad.custom.CustomAdCache;
+import com.fw.basemodules.ad.fullscreen.FullscreenAdCache;
+import com.fw.basemodules.ad.loader.AdCache;
+import com.fw.basemodules.ad.remote.AdUnitLoader;
+import com.fw.basemodules.adunit.AdUnits;
+import com.unity3d.ads.UnityAds;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,11 +62,38 @@ public final class AppHarness {
         return logs("Unity");
     }
 
-    /** Forgets the process-wide state one test leaves behind: EventBus subscribers, the activity. */
+    /**
+     * Forgets the process-wide state one test leaves behind: EventBus subscribers, the activity,
+     * the ad singletons and the stand-ins' ad caches.
+     */
     public static void reset() throws Exception {
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        clear(EventBus.class, "defaultInstance");
         UnityPlayerActivity.sPlayerActivity = null;
+        clear(AdController.class, "pendingAdIds");
+        clear(UnityAdManager.class, "instance");
+        clear(RewardAdManager.class, "instance");
+        clear(UnityAds.class, "listener");
+        clear(AdCache.class, "entries", AdCache.getInstance());
+        clear(FullscreenAdCache.class, "ads", FullscreenAdCache.getInstance());
+        clear(CustomAdCache.class, "ads");
+        AdUnitLoader.setUnits(new ArrayList<AdUnits.Unit>());
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        clear(type, name, null);
+    }
+
+    /** Empties a collection field, or sets any other field to null. */
+    private static void clear(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(owner);
+        if (value instanceof Collection) {
+            ((Collection<?>) value).clear();
+        } else if (value instanceof Map) {
+            ((Map<?, ?>) value).clear();
+        } else {
+            field.set(owner, null);
+        }
     }
 }
