@@ -69,6 +69,7 @@ public final class AppHarness {
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
         UnityPlayerActivity.sPlayerActivity = null;
+        UnityPlayerActivity.mIsRunning = false;
         clear(AdController.class, "pendingAdIds");
         clear(UnityAdManager.class, "instance");
         clear(RewardAdManager.class, "instance");
