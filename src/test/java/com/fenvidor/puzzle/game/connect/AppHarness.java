@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import com.fenvidor.puzzle.game.connect.adbridge.AdController;
 import com.fenvidor.puzzle.game.connect.ads.RewardAdManager;
 import com.fenvidor.puzzle.game.connect.ads.UnityAdManager;
+import com.fenvidor.puzzle.game.connect.analytics.AnalyticsHelper;
 import com.fw.basemodules.ad.custom.CustomAdCache;
 import com.fw.basemodules.ad.fullscreen.FullscreenAdCache;
 import com.fw.basemodules.ad.loader.AdCache;
@@ -64,7 +65,7 @@ public final class AppHarness {
 
     /**
      * Forgets the process-wide state one test leaves behind: EventBus subscribers, the activity,
-     * the ad singletons and the stand-ins' ad caches.
+     * the ad singletons, the stand-ins' ad caches and the user groups.
      */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
@@ -78,6 +79,10 @@ public final class AppHarness {
         clear(FullscreenAdCache.class, "ads", FullscreenAdCache.getInstance());
         clear(CustomAdCache.class, "ads");
         AdUnitLoader.setUnits(new ArrayList<AdUnits.Unit>());
+        AnalyticsHelper.GROUP_MAP.clear();
+        AnalyticsHelper.REAL_TIME_MAP.clear();
+        AnalyticsHelper.updateUserGroup();
+        AnalyticsHelper.checkRealTime();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
