@@ -5,7 +5,6 @@ package com.fw.basemodules.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import java.util.UUID;
 
 public class DeviceStatus {
     private final Context context;

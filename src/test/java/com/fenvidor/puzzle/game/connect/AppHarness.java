@@ -58,6 +58,14 @@ public final class AppHarness {
         return messages;
     }
 
+    public static Callable<Boolean> unityGot(final String message) {
+        return new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return unity().contains(message);
+            }
+        };
+    }
+
     /** Messages that reached Unity, as "object method argument". */
     public static List<String> unity() {
         return logs("Unity");

@@ -64,14 +64,6 @@ public class GameServerJobsTest {
         };
     }
 
-    private Callable<Boolean> unityGot(final String message) {
-        return new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return AppHarness.unity().contains(message);
-            }
-        };
-    }
-
     private static String getConfig(String cacheFlag) {
         return UnityPlayerActivity.getConfigString("1", "5", "0", "0", "0", "0", "0", "0", "0", "0", cacheFlag);
     }
@@ -170,7 +162,7 @@ public class GameServerJobsTest {
         server.answer("cont/ulct", "{\"data\":{\"banner\":\"spring\"}}");
         AppHarness.launch();
         assertNull(UnityPlayerActivity.getHomeConfig());
-        AppHarness.waitFor(unityGot("GameMaster(Clone) OnHomeConfigRefreshCallback {\"banner\":\"spring\"}"));
+        AppHarness.waitFor(AppHarness.unityGot("GameMaster(Clone) OnHomeConfigRefreshCallback {\"banner\":\"spring\"}"));
     }
 
     @Test
@@ -178,12 +170,12 @@ public class GameServerJobsTest {
         server.answer("cdkey/verify", "{\"result\":1,\"diamonds\":50}");
         AppHarness.launch();
         UnityPlayerActivity.verifyGiftCode("SPRING50");
-        AppHarness.waitFor(unityGot("GameMaster(Clone) OnGiftCodeVerificationCallback {\"result\":1,\"diamonds\":50}"));
+        AppHarness.waitFor(AppHarness.unityGot("GameMaster(Clone) OnGiftCodeVerificationCallback {\"result\":1,\"diamonds\":50}"));
         assertEquals("cdkey=SPRING50", server.received("cdkey/verify").get(0).body);
 
         server.respond("cdkey/verify", 500, "");
         UnityPlayerActivity.verifyGiftCode("WRONG");
-        AppHarness.waitFor(unityGot("GameMaster(Clone) OnGiftCodeVerificationError "));
+        AppHarness.waitFor(AppHarness.unityGot("GameMaster(Clone) OnGiftCodeVerificationError "));
     }
 
     @Test
@@ -192,7 +184,7 @@ public class GameServerJobsTest {
         server.answer(LEVELS, "{\"data\":{\"vid\":\"t12\",\"words\":[\"CAT\"]}}");
         AppHarness.launch();
         // The launch itself asks for the level config of the player's segment.
-        AppHarness.waitFor(unityGot("GameMaster(Clone) OnLevelInfoUpdate 401"));
+        AppHarness.waitFor(AppHarness.unityGot("GameMaster(Clone) OnLevelInfoUpdate 401"));
         assertEquals("vid=0&lev=401", server.received(LEVELS).get(0).body);
         assertEquals("{\"vid\":\"t12\",\"words\":[\"CAT\"]}", LevelBridge.getLevelData(401));
         assertTrue(LevelBridge.isTestLevel());
@@ -204,7 +196,7 @@ public class GameServerJobsTest {
 
         server.answer(LEVELS, "{\"data\":{\"vid\":\"9\",\"words\":[\"DOG\"]}}");
         LevelBridge.requestLevelData(7);
-        AppHarness.waitFor(unityGot("GameMaster(Clone) OnLevelInfoUpdate 7"));
+        AppHarness.waitFor(AppHarness.unityGot("GameMaster(Clone) OnLevelInfoUpdate 7"));
         assertEquals("{\"vid\":\"9\",\"words\":[\"DOG\"]}", LevelBridge.getLevelData(7));
         assertEquals("", LevelBridge.getLevelData(8));
     }

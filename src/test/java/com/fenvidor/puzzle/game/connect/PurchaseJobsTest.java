@@ -49,14 +49,6 @@ public class PurchaseJobsTest {
         AppHarness.reset();
     }
 
-    private static Callable<Boolean> unityGot(final String message) {
-        return new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return AppHarness.unity().contains(message);
-            }
-        };
-    }
-
     private static int packCount() {
         return MyApplication.instance.getPlayerPrefs().getInt("iap_pack_count", 0);
     }
@@ -67,7 +59,7 @@ public class PurchaseJobsTest {
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
         BillingClient.setNextPurchase(new Purchase("diamond_pack_2", "inapp", "tok-1", "GPA.1"));
         UnityPlayerActivity.buyDiamonds("diamond_pack_2", "0");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess diamond_pack_2"));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess diamond_pack_2"));
         assertTrue(AppHarness.logs("Facebook").contains("event iap"));
         assertEquals(2, packCount());
         assertTrue(UnityPlayerActivity.getRemoveAdsUnlocked());
@@ -82,7 +74,7 @@ public class PurchaseJobsTest {
     public void unpaidStoreEndsThePurchaseInFailure() throws Exception {
         AppHarness.launch();
         UnityPlayerActivity.buyDiamonds("diamond_pack_1", "0");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentFailure "));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentFailure "));
         assertEquals(0, packCount());
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
     }
@@ -93,13 +85,13 @@ public class PurchaseJobsTest {
         server.answer(CHECK, "{\"data\":{\"consumptionState\":0}}");
         BillingClient.setNextPurchase(new Purchase("diamond_pack_1", "inapp", "tok-ok", "GPA.2"));
         UnityPlayerActivity.buyDiamonds("diamond_pack_1", "1");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess diamond_pack_1"));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess diamond_pack_1"));
         assertEquals("productType=1&productId=diamond_pack_1&productToken=tok-ok", server.received(CHECK).get(0).body);
 
         server.answer(CHECK, "{\"data\":{\"consumptionState\":1}}");
         BillingClient.setNextPurchase(new Purchase("diamond_pack_3", "inapp", "tok-cheat", "GPA.3"));
         UnityPlayerActivity.buyDiamonds("diamond_pack_3", "1");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentFailure "));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentFailure "));
         assertFalse(AppHarness.unity().contains(PAYMENT + "PaymentSuccess diamond_pack_3"));
         assertEquals(1, packCount());
     }
@@ -117,7 +109,7 @@ public class PurchaseJobsTest {
             assertFalse(AppHarness.unity().contains(PAYMENT + "PaymentSuccess diamond_pack_1"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             // An order id from the store (GPA...) with no cheating seen counts as paid.
-            AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess diamond_pack_1"));
+            AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess diamond_pack_1"));
         } finally {
             silent.close();
         }
@@ -129,14 +121,14 @@ public class PurchaseJobsTest {
         server.answer(CHECK, "{\"data\":{\"paymentState\":1}}");
         BillingClient.setNextPurchase(new Purchase("weekly_card", "subs", "tok-w", "GPA.5"));
         UnityPlayerActivity.startSubscription("weekly_card", "1");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess weekly_card"));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess weekly_card"));
         assertTrue(server.received(CHECK).get(0).body.startsWith("productType=2&"));
         assertTrue(UnityPlayerActivity.isWeeklyCardAvailable());
         assertFalse(UnityPlayerActivity.isSubscriptionAvailable());
 
         BillingClient.setNextPurchase(new Purchase("week_card", "subs", "tok-v", "GPA.6"));
         UnityPlayerActivity.startSubscription("week_card", "1");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess week_card"));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess week_card"));
         assertTrue(UnityPlayerActivity.isSubscriptionAvailable());
     }
 
@@ -165,7 +157,7 @@ public class PurchaseJobsTest {
         ActivityController<UnityPlayerActivity> controller = AppHarness.launch();
         BillingClient.setNextPurchase(new Purchase("weekly_card", "subs", "tok-sub", "GPA.8"));
         UnityPlayerActivity.startSubscription("weekly_card", "0");
-        AppHarness.waitFor(unityGot(PAYMENT + "PaymentSuccess weekly_card"));
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess weekly_card"));
         assertEquals(1, packCount());
 
         // The subscription is still owned, so the query on resume finds it again.
