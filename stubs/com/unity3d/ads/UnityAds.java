@@ -1,5 +1,6 @@
 // Stand-in for the Unity Ads SDK: initialized once asked, then ready for any named placement;
-// show reports start and a completed finish of that placement to the listener.
+// show reports start and a completed finish of that placement to the listener, and a run may click a
+// shown placement (click), which reports onUnityAdsClick.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -49,5 +50,9 @@ public class UnityAds {
                 shown.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }
         });
+    }
+
+    public static void click(String placementId) {
+        if (listener != null) listener.onUnityAdsClick(placementId);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Play billing library's client. It answers unpaid: no purchases, no prices, and a
 // purchase flow ends cancelled. Only a test's own call (setNextPurchase, setSkuDetails) gives it a
-// purchase for the next flow or a price list. Answers arrive on the main thread, as the real ones do.
+// purchase for the next flow or a price list. What was bought belongs to the store, not to one client:
+// every client's query finds it until it is consumed. Answers arrive on the main thread, as the real
+// ones do.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -23,7 +25,7 @@ public class BillingClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
-    private final List<Purchase> owned = new ArrayList<>();
+    private static final List<Purchase> owned = new ArrayList<>();
     private boolean ready;
 
     public static void setNextPurchase(Purchase purchase) {

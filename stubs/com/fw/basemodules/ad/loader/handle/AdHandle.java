@@ -1,5 +1,5 @@
 // Stand-in for the SDK's loaded ad: a placeholder that, shown, reports impression, reward and
-// close to the listener it was loaded with.
+// close to the listener it was loaded with; a run may click it (click), which reports onClick there.
 package com.fw.basemodules.ad.loader.handle;
 
 import android.view.ViewGroup;
@@ -20,5 +20,9 @@ public class AdHandle {
             listener.onClosed();
         }
         return true;
+    }
+
+    public void click() {
+        if (listener != null) listener.onClick(this);
     }
 }

@@ -26,6 +26,7 @@ import com.fw.basemodules.ad.placement.PlacementConfigs;
 import com.fw.basemodules.ad.remote.AdUnitLoader;
 import com.fw.basemodules.ad.transferflows.manager.TransferFlowAdManager;
 import com.fw.basemodules.adunit.AdUnits;
+import com.unity3d.ads.UnityAds;
 
 import gameserver.GameServer;
 
@@ -66,6 +67,11 @@ public class AdJobsTest {
         return Collections.frequency(AppHarness.unity(), message);
     }
 
+    /** Gives the ad SDK a placement config for each id, so loads of those ids fill. */
+    private static void give(int... adIds) {
+        for (int adId : adIds) PlacementConfigs.put(adId, new PlacementConfig());
+    }
+
     /** A cached ad that only records that it was shown. */
     private static AdCacheEntry recording(final List<String> shown, final String name, double price) {
         return new AdCacheEntry(new AdHandle(null) {
@@ -77,13 +83,21 @@ public class AdJobsTest {
     }
 
     @Test
-    public void standardAndCustomLoadsReachUnityOnceAndNotOffline() {
+    public void standardAndCustomLoadsReachUnityOnceFailWithoutConfigAndNotOffline() {
+        give(3, 2);
         UnityAdBridge.loadAd(3);
         UnityAdBridge.loadAd(3);
         UnityAdBridge.loadAd(2);
+        UnityAdBridge.loadAd(6);
+        UnityAdBridge.loadAd(4);
         idle();
         assertEquals(1, count(BRIDGE + "OnAdLoaded 3"));
         assertEquals(1, count(BRIDGE + "OnAdLoaded 2"));
+        assertEquals(1, count(BRIDGE + "OnAdFailure 6"));
+        assertEquals(1, count(BRIDGE + "OnAdFailure 4"));
+        // No rewarded unit was given, so the rewarded manager announces nothing.
+        assertEquals(0, count(BRIDGE + "OnAdLoaded 4"));
+        assertFalse(UnityAdBridge.isAdLoaded(6));
         assertTrue(UnityAdBridge.isAdLoaded(3));
         assertTrue(UnityAdBridge.isAdLoaded(2));
         assertTrue(UnityAdBridge.isAdLoadedWhenShow(3));
@@ -98,14 +112,18 @@ public class AdJobsTest {
     }
 
     @Test
-    public void showingALoadedAdRewardsClosesAndRecyclesIt() {
+    public void showingALoadedAdRewardsClosesRecyclesAndReportsItsClick() {
         assertFalse(UnityAdBridge.isAdLoaded(3));
+        give(3);
         UnityAdBridge.loadAd(3);
         idle();
+        AdHandle ad = AdCache.getInstance().getCachedAd(3);
         UnityAdBridge.showAd(3);
         idle();
         assertEquals(1, count(BRIDGE + "OnAdRewarded 3"));
         assertEquals(1, count(BRIDGE + "OnAdClosed 3"));
+        ad.click();
+        assertEquals(1, count(BRIDGE + "OnAdClicked 3"));
         assertFalse(UnityAdBridge.isAdLoaded(3));
         assertTrue(UnityAdBridge.isLoadAdOnVideoClose(3));
         assertFalse(UnityAdBridge.isLoadAdOnVideoClose(9));
@@ -113,6 +131,7 @@ public class AdJobsTest {
 
     @Test
     public void rewardedManagerAnnouncesItsTypesWhenItsAdLoads() {
+        AdUnitLoader.setUnits(Arrays.asList(new AdUnits.Unit(15, true, 1, Arrays.asList(new AdUnits.Placement("rv", 1f)))));
         UnityAdBridge.loadAd(7);
         idle();
         for (int type : new int[]{7, 9, 4, 12, 13, 16, 17, 18}) {
@@ -138,13 +157,16 @@ public class AdJobsTest {
     public void readyUnityPlacementIsShownWhenItBeatsTheCache() {
         AdUnitLoader.setUnits(Arrays.asList(
                 new AdUnits.Unit(25, true, 1, Arrays.asList(new AdUnits.Placement("video", 3f))),
-                new AdUnits.Unit(26, true, 1, Arrays.asList(new AdUnits.Placement("rewardedVideo", 5f)))));
-        // The first load starts Unity Ads; the rewarded ad it also loads has an eCPM of 0.
+                new AdUnits.Unit(26, true, 1, Arrays.asList(new AdUnits.Placement("rewardedVideo", 5f))),
+                new AdUnits.Unit(15, true, 1, Arrays.asList(new AdUnits.Placement("rv", 1f)))));
+        // The first load starts Unity Ads; the rewarded ad it also loads pays less than the placement.
         UnityAdBridge.loadAd(7);
         idle();
         UnityAdBridge.showAd(7);
         idle();
         assertTrue(AppHarness.logs("AdEventLogger").contains("unity imp rewardedVideo 7 "));
+        UnityAds.click("rewardedVideo");
+        assertTrue(AppHarness.logs("AdEventLogger").contains("unity clk rewardedVideo 7 "));
         assertEquals(1, count(BRIDGE + "OnAdRewarded 7"));
         assertEquals(1, count(BRIDGE + "OnAdClosed 7"));
 

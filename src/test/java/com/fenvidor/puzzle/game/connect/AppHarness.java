@@ -15,9 +15,11 @@ import com.fenvidor.puzzle.game.connect.adbridge.AdController;
 import com.fenvidor.puzzle.game.connect.ads.RewardAdManager;
 import com.fenvidor.puzzle.game.connect.ads.UnityAdManager;
 import com.fenvidor.puzzle.game.connect.analytics.AnalyticsHelper;
+import com.android.billingclient.api.BillingClient;
 import com.fw.basemodules.ad.custom.CustomAdCache;
 import com.fw.basemodules.ad.fullscreen.FullscreenAdCache;
 import com.fw.basemodules.ad.loader.AdCache;
+import com.fw.basemodules.ad.placement.PlacementConfigs;
 import com.fw.basemodules.ad.remote.AdUnitLoader;
 import com.fw.basemodules.adunit.AdUnits;
 import com.unity3d.ads.UnityAds;
@@ -73,7 +75,7 @@ public final class AppHarness {
 
     /**
      * Forgets the process-wide state one test leaves behind: EventBus subscribers, the activity,
-     * the ad singletons, the stand-ins' ad caches and the user groups.
+     * the ad singletons, the stand-ins' ad caches, placement configs and purchases, and the user groups.
      */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
@@ -86,6 +88,8 @@ public final class AppHarness {
         clear(AdCache.class, "entries", AdCache.getInstance());
         clear(FullscreenAdCache.class, "ads", FullscreenAdCache.getInstance());
         clear(CustomAdCache.class, "ads");
+        clear(PlacementConfigs.class, "configs");
+        clear(BillingClient.class, "owned");
         AdUnitLoader.setUnits(new ArrayList<AdUnits.Unit>());
         AnalyticsHelper.GROUP_MAP.clear();
         AnalyticsHelper.REAL_TIME_MAP.clear();

@@ -54,7 +54,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void inAppPurchaseIsConsumedCountedAndKeptAcrossRestart() throws Exception {
+    public void purchasesAreCountedAndKeptAcrossRestart() throws Exception {
         ActivityController<UnityPlayerActivity> controller = AppHarness.launch();
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
         BillingClient.setNextPurchase(new Purchase("diamond_pack_2", "inapp", "tok-1", "GPA.1"));
@@ -64,10 +64,22 @@ public class PurchaseJobsTest {
         assertEquals(2, packCount());
         assertTrue(UnityPlayerActivity.getRemoveAdsUnlocked());
         assertTrue(server.received(CHECK).isEmpty());
+        BillingClient.setNextPurchase(new Purchase("weekly_card", "subs", "tok-w1", "GPA.1w"));
+        UnityPlayerActivity.startSubscription("weekly_card", "0");
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess weekly_card"));
+        BillingClient.setNextPurchase(new Purchase("week_card", "subs", "tok-v1", "GPA.1v"));
+        UnityPlayerActivity.startSubscription("week_card", "0");
+        AppHarness.waitFor(AppHarness.unityGot(PAYMENT + "PaymentSuccess week_card"));
+        assertEquals(4, packCount());
 
         controller.pause().stop().destroy();
         AppHarness.launch();
         assertTrue(UnityPlayerActivity.getRemoveAdsUnlocked());
+        // The store still holds both subscriptions, so the start's query counts them again; the
+        // consumed pack is gone from it.
+        assertTrue(UnityPlayerActivity.isWeeklyCardAvailable());
+        assertTrue(UnityPlayerActivity.isSubscriptionAvailable());
+        assertEquals(6, packCount());
     }
 
     @Test
