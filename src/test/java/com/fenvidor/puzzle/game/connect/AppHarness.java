@@ -16,6 +16,7 @@ import com.fenvidor.puzzle.game.connect.ads.RewardAdManager;
 import com.fenvidor.puzzle.game.connect.ads.UnityAdManager;
 import com.fenvidor.puzzle.game.connect.analytics.AnalyticsHelper;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.fw.basemodules.ad.custom.CustomAdCache;
 import com.fw.basemodules.ad.fullscreen.FullscreenAdCache;
 import com.fw.basemodules.ad.loader.AdCache;
@@ -27,6 +28,7 @@ import com.unity3d.ads.UnityAds;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,7 +77,8 @@ public final class AppHarness {
 
     /**
      * Forgets the process-wide state one test leaves behind: EventBus subscribers, the activity,
-     * the ad singletons, the stand-ins' ad caches, placement configs and purchases, and the user groups.
+     * the ad singletons, the stand-ins' ad caches and placement configs, the billing stand-in's
+     * purchases, next purchase and prices, and the user groups.
      */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
@@ -90,6 +93,8 @@ public final class AppHarness {
         clear(CustomAdCache.class, "ads");
         clear(PlacementConfigs.class, "configs");
         clear(BillingClient.class, "owned");
+        BillingClient.setNextPurchase(null);
+        BillingClient.setSkuDetails(Collections.<SkuDetails>emptyList());
         AdUnitLoader.setUnits(new ArrayList<AdUnits.Unit>());
         AnalyticsHelper.GROUP_MAP.clear();
         AnalyticsHelper.REAL_TIME_MAP.clear();

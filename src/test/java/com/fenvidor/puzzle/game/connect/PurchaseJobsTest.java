@@ -44,8 +44,6 @@ public class PurchaseJobsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        BillingClient.setNextPurchase(null);
-        BillingClient.setSkuDetails(java.util.Collections.<SkuDetails>emptyList());
         AppHarness.reset();
     }
 
