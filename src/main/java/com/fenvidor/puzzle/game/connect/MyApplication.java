@@ -67,7 +67,7 @@ public class MyApplication extends Application {
 
     public void onEventMainThread(final NotificationTaskEvent event) {
 
-        if (event == null) {
+        if (event == null || event.task == null) {
             return;
         }
 

@@ -747,8 +747,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
     }
 
     /**
-     * mLoadingConfig is cleared only when a non-empty body parses. getConfigString starts no new
-     * fetch while it is set.
+     * mLoadingConfig is cleared when the request ends, whatever its result. getConfigString starts
+     * no new fetch while it is set.
      */
     private void getGips(final String upgrade, final String level, final String dad,
         final String adf, final String adi, final String acp, final String ack, final String pmt,
@@ -764,12 +764,12 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
             }
 
             @Override protected void onResult(RequestMessages.RequestMessage requestMessage) {
+                mLoadingConfig = false;
                 super.onResult(requestMessage);
                 if (requestMessage != null) {
                     try {
                         if (!TextUtils.isEmpty(requestMessage.getValue())) {
                             JsonObject result = new JsonObject(requestMessage.getValue());
-                            mLoadingConfig = false;
                             if (result != null) {
                                 // Only result == 1 replaces mConfigString. Any other result keeps
                                 // the previous value.

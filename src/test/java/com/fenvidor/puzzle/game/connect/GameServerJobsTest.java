@@ -111,6 +111,17 @@ public class GameServerJobsTest {
     }
 
     @Test
+    public void failedConfigRequestLetsTheNextPollFetchAgain() throws Exception {
+        server.respond(CONFIG, 200, "");
+        AppHarness.launch();
+        AppHarness.waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return getConfig("1") == null && server.received(CONFIG).size() >= 2;
+            }
+        });
+    }
+
+    @Test
     public void emptyOrBrokenConfigGivesNullAndCachesNothing() throws Exception {
         ConfigRequest request = new ConfigRequest(RuntimeEnvironment.getApplication());
         server.respond(CONFIG, 200, "");
@@ -223,6 +234,21 @@ public class GameServerJobsTest {
         JSONObject info = clientInfo(server.received("cont/ulct").get(0).header(INFO_HEADER));
         assertEquals("B", info.getJSONArray("tags").getJSONObject(0).getString("group"));
         assertEquals("124", info.getJSONArray("tags").getJSONObject(0).getString("testid"));
+    }
+
+    @Test
+    public void storedTagGroupIsRepublishedWhenTheAnswerHasNoTag() throws Exception {
+        server.answerPlain("tag/query", "{\"data\":{}}");
+        PrefUtils.putLong(MyApplication.instance, PrefUtils.fetchTimeKey("124"), 1L);
+        MyApplication.instance.getPlayerPrefs().edit().putString("tag_group_124", "A").commit();
+        UnityPlayerActivity.queryUserTag(false);
+        AppHarness.waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return AnalyticsHelper.GROUP_MAP.containsKey("124");
+            }
+        });
+        assertEquals(1, server.received("tag/query").size());
+        assertEquals("A", AnalyticsHelper.GROUP_MAP.get("124").group);
     }
 
     /** The client-info header: Base64 of the text shifted by 15, an MD5 of the JSON before it. */

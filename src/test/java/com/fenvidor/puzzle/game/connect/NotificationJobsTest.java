@@ -100,6 +100,8 @@ public class NotificationJobsTest {
 
     @Test
     public void taskInQuietHoursOrWhileTheGameRunsIsSkipped() {
+        MyApplication.instance.onEventMainThread(new NotificationTaskEvent(null));
+        assertNull(posted());
         int hour = TimeUtils.getHourOfDay(System.currentTimeMillis());
         NotificationTask quiet = new NotificationTask(0, 0, 0, hour, hour + 1);
         EventBus.getDefault().post(new NotificationTaskEvent(quiet));

@@ -74,19 +74,15 @@ public class TagGroupLoader
         if (paramJsonObject != null) {
             try {
                 JsonObject localJsonObject = paramJsonObject.optJsonObject("data");
-                if (localJsonObject == null) {
-                    return;
+                String str1 = localJsonObject != null ? localJsonObject.optString("tag") : null;
+                if (!TextUtils.isEmpty(str1)) {
+                    // When "realtime" is absent it is stored as 0.
+                    int i = localJsonObject.has("realtime") ? localJsonObject.getInt("realtime") : 0;
+                    // The fetch time is stamped only for a response with a non-empty tag. An empty or
+                    // unreadable response leaves the tag eligible for the next query.
+                    PrefUtils.putLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag), System.currentTimeMillis());
+                    MyApplication.instance.getPlayerPrefs().edit().putString(PrefUtils.groupKey(tag), str1).putInt(PrefUtils.realtimeKey(tag), i).apply();
                 }
-                String str1 = localJsonObject.optString("tag");
-                if (TextUtils.isEmpty(str1)) {
-                    return;
-                }
-                // When "realtime" is absent it is stored as 0.
-                int i = localJsonObject.has("realtime") ? localJsonObject.getInt("realtime") : 0;
-                // The fetch time is stamped only for a response with a non-empty tag. An empty or
-                // unreadable response leaves the tag eligible for the next query.
-                PrefUtils.putLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag), System.currentTimeMillis());
-                MyApplication.instance.getPlayerPrefs().edit().putString(PrefUtils.groupKey(tag), str1).putInt(PrefUtils.realtimeKey(tag), i).apply();
             } catch (Exception localException) {
                 // an unreadable response keeps the stored group
             }

@@ -72,6 +72,7 @@ public class ConfigRequest extends ApiRequest<RequestMessages.RequestMessage> {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

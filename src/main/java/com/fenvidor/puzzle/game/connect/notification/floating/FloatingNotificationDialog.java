@@ -23,8 +23,8 @@ import com.fenvidor.puzzle.game.connect.notification.UserNotificationManager;
 import java.util.Random;
 
 /**
- * An overlay window drawn above other apps. When it is closed or times out, the same text and icon
- * are reposted as a status-bar notification through GameNotifier.
+ * An overlay window drawn above other apps. When it is closed, times out or cannot be added, the
+ * same text and icon are posted as a status-bar notification through GameNotifier.
  */
 public class FloatingNotificationDialog {
     /**
@@ -151,7 +151,11 @@ public class FloatingNotificationDialog {
                 scheduleAutoDismiss();
             }
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            // An overlay that could not be added is posted to the status bar instead.
+            if (!isShowing) {
+                GameNotifier.showCustomNotification(context, contentText, notificationType, iconRes, modeIndex);
+            }
         }
     }
 
