@@ -83,15 +83,15 @@ public class MyApplication extends Application {
         if (show) {
 
             //显示通知
-            int mNtfType = UserNotificationManager.getNtfType();
+            int ntfType = UserNotificationManager.getNtfType();
 
 
-            if (mNtfType == 6 || mNtfType == 5) {
-                scheduleNtf(mNtfType);
+            if (ntfType == UserNotificationManager.NTF_CATEGORY_ANSWER || ntfType == UserNotificationManager.NTF_CATEGORY_REWARD) {
+                scheduleNtf(ntfType);
             } else {
-                UserNotificationManager.showNtfOfType(mNtfType);
+                UserNotificationManager.showNtfOfType(ntfType);
             }
-            AnalyticsHelper.sendRealTimeEvents("ntf", String.valueOf(mNtfType), "show");
+            AnalyticsHelper.sendRealTimeEvents("ntf", String.valueOf(ntfType), "show");
 
             event.task.markShown();
 
@@ -116,10 +116,10 @@ public class MyApplication extends Application {
         }
     }
 
-    private boolean isInNtfWindow(NotificationTask s) {
+    private boolean isInNtfWindow(NotificationTask task) {
         int current = TimeUtils.getHourOfDay(System.currentTimeMillis());
-        int start = s.getStartHour();
-        int end = s.getEndHour();
+        int start = task.getStartHour();
+        int end = task.getEndHour();
         return start < end && current >= start && current < end;
     }
 

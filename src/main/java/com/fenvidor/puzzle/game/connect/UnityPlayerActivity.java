@@ -388,7 +388,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
             int mode = intent.getIntExtra(EXTRA_FROM_GAME_MODE, 0);
             // Category 5 is the lucky notification. It alone records the click time and reports
             // its action as "click_lucky".
-            boolean isLucky = category == 5;
+            boolean isLucky = category == UserNotificationManager.NTF_CATEGORY_REWARD;
             AdController.loadAd(13);
             UserNotificationManager.launchFromNotification(isLucky, category, mode);
 

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,8 +35,8 @@ public class BaseDialog {
     private TextView subTitleView;
     private TextView titleView;
 
-    public BaseDialog(Context paramContext) {
-        context = paramContext;
+    public BaseDialog(Context context) {
+        this.context = context;
         // Runs before initViews, which needs the inflater that initDisplay sets.
         initDisplay();
         dialog = new Dialog(context, R.style.CustomDialogTheme);
@@ -42,14 +44,14 @@ public class BaseDialog {
     }
 
     private void initDisplay() {
-        inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // The dimension is the width for a non-Activity context. For an Activity it is replaced by
         // the screen width in pixels.
         dialogWidth = context.getResources().getDimensionPixelSize(R.dimen.dialog_min_width);
-        if ((context instanceof Activity)) {
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-            dialogWidth = localDisplayMetrics.widthPixels;
+        if (context instanceof Activity) {
+            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            dialogWidth = displayMetrics.widthPixels;
         }
     }
 
@@ -57,18 +59,18 @@ public class BaseDialog {
      * A null listener leaves the button as inflated, so it is hidden at show() if its text is
      * empty.
      */
-    public BaseDialog setPositiveButton(int paramInt, View.OnClickListener paramOnClickListener) {
-        if (paramOnClickListener != null) {
-            positiveButton.setText(context.getString(paramInt));
-            positiveButton.setOnClickListener(paramOnClickListener);
+    public BaseDialog setPositiveButton(int textId, View.OnClickListener listener) {
+        if (listener != null) {
+            positiveButton.setText(context.getString(textId));
+            positiveButton.setOnClickListener(listener);
         }
         return this;
     }
 
-    public BaseDialog setNegativeButton(int paramInt, View.OnClickListener paramOnClickListener) {
-        if (paramOnClickListener != null) {
-            negativeButton.setText(context.getString(paramInt));
-            negativeButton.setOnClickListener(paramOnClickListener);
+    public BaseDialog setNegativeButton(int textId, View.OnClickListener listener) {
+        if (listener != null) {
+            negativeButton.setText(context.getString(textId));
+            negativeButton.setOnClickListener(listener);
         }
         return this;
     }
@@ -78,72 +80,68 @@ public class BaseDialog {
      * initialised.
      */
     protected void initViews() {
-        Object localObject = inflater.inflate(R.layout.dialog_base, null);
-        contentArea = ((LinearLayout) ((View) localObject).findViewById(R.id.dialog_base_content_area));
-        View localView = inflater.inflate(R.layout.dialog_base_content, null);
-        titleView = ((TextView) localView.findViewById(R.id.dialog_base_title));
-        subTitleView = ((TextView) localView.findViewById(R.id.sub_title));
-        messageView = ((TextView) localView.findViewById(R.id.message));
-        contentArea.addView(localView);
-        buttonLayout = ((LinearLayout) ((View) localObject).findViewById(R.id.dialog_base_button_layout));
-        neutralButton = ((TextView) ((View) localObject).findViewById(R.id.btn_neutral));
-        positiveButton = ((TextView) ((View) localObject).findViewById(R.id.btn_positive));
-        negativeButton = ((TextView) ((View) localObject).findViewById(R.id.btn_negative));
-        divider1 = ((View) localObject).findViewById(R.id.divider_1);
-        divider2 = ((View) localObject).findViewById(R.id.divider_2);
-        dialog.setContentView((View) localObject);
+        View rootView = inflater.inflate(R.layout.dialog_base, null);
+        contentArea = (LinearLayout) rootView.findViewById(R.id.dialog_base_content_area);
+        View contentView = inflater.inflate(R.layout.dialog_base_content, null);
+        titleView = (TextView) contentView.findViewById(R.id.dialog_base_title);
+        subTitleView = (TextView) contentView.findViewById(R.id.sub_title);
+        messageView = (TextView) contentView.findViewById(R.id.message);
+        contentArea.addView(contentView);
+        buttonLayout = (LinearLayout) rootView.findViewById(R.id.dialog_base_button_layout);
+        neutralButton = (TextView) rootView.findViewById(R.id.btn_neutral);
+        positiveButton = (TextView) rootView.findViewById(R.id.btn_positive);
+        negativeButton = (TextView) rootView.findViewById(R.id.btn_negative);
+        divider1 = rootView.findViewById(R.id.divider_1);
+        divider2 = rootView.findViewById(R.id.divider_2);
+        dialog.setContentView(rootView);
     }
 
-    public BaseDialog setContent(View paramView) {
+    public BaseDialog setContent(View view) {
         // Replaces the default title and message block. The title, subtitle and message fields
         // still point at the removed views.
         contentArea.removeAllViews();
-        contentArea.addView(paramView);
+        contentArea.addView(view);
         return this;
     }
 
     public BaseDialog show() {
-        // Counts the visible buttons, starting from three. Each button without text is hidden with
-        // 8 (View.GONE) and lowers the count. At 0 the whole button bar is hidden.
-        int i = 3;
+        // Counts the visible buttons, starting from three. Each button without text is hidden and
+        // lowers the count. At 0 the whole button bar is hidden.
+        int buttonCount = 3;
         if ((titleView != null) && (TextUtils.isEmpty(titleView.getText()))) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
         if ((subTitleView != null) && (TextUtils.isEmpty(subTitleView.getText()))) {
-            subTitleView.setVisibility(8);
+            subTitleView.setVisibility(View.GONE);
         }
         if ((negativeButton != null) && (TextUtils.isEmpty(negativeButton.getText()))) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
             // The negative button hides divider1, and the neutral button hides divider2.
-            divider1.setVisibility(8);
-            i = 2;
+            divider1.setVisibility(View.GONE);
+            buttonCount = 2;
         }
-        int j = i;
         if (neutralButton != null) {
-            j = i;
             if (TextUtils.isEmpty(neutralButton.getText())) {
-                neutralButton.setVisibility(8);
-                divider2.setVisibility(8);
-                j = i - 1;
+                neutralButton.setVisibility(View.GONE);
+                divider2.setVisibility(View.GONE);
+                buttonCount--;
             }
         }
-        i = j;
         if (positiveButton != null) {
-            i = j;
             if (TextUtils.isEmpty(positiveButton.getText())) {
-                positiveButton.setVisibility(8);
-                i = j - 1;
+                positiveButton.setVisibility(View.GONE);
+                buttonCount--;
             }
         }
-        if ((i == 0) && (buttonLayout != null)) {
-            buttonLayout.setVisibility(8);
+        if ((buttonCount == 0) && (buttonLayout != null)) {
+            buttonLayout.setVisibility(View.GONE);
         }
         dialog.show();
-        Window localWindow = dialog.getWindow();
-        // Width is 4/5 of dialogWidth; for example, 1080 px gives 864. -2 is WRAP_CONTENT and 17
-        // is Gravity.CENTER. These are applied after show().
-        localWindow.setLayout(dialogWidth * 4 / 5, -2);
-        localWindow.setGravity(17);
+        Window window = dialog.getWindow();
+        // Width is 4/5 of dialogWidth; for example, 1080 px gives 864. These are applied after
+        // show().
+        window.setLayout(dialogWidth * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         return this;
     }
 
@@ -153,7 +151,7 @@ public class BaseDialog {
         }
     }
 
-    public void setCancelable(boolean paramBoolean) {
-        dialog.setCancelable(paramBoolean);
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
     }
 }

@@ -23,80 +23,80 @@ public class TagGroupLoader
     private LoadCallback callback;
     private String tag;
 
-    public TagGroupLoader(String paramString, LoadCallback paramLoadCallback) {
-        this.tag = paramString;
-        this.callback = paramLoadCallback;
+    public TagGroupLoader(String tag, LoadCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
     }
 
-    public static void fetch(boolean paramBoolean, String paramString) {
-        fetchWithCallback(paramBoolean, paramString, null);
+    public static void fetch(boolean firstFetch, String tag) {
+        fetchWithCallback(firstFetch, tag, null);
     }
 
-    public static void fetchWithCallback(boolean paramBoolean, String paramString, LoadCallback paramLoadCallback) {
-        if ((MyApplication.instance == null) || (TextUtils.isEmpty(paramString))) {
+    public static void fetchWithCallback(boolean firstFetch, String tag, LoadCallback callback) {
+        if ((MyApplication.instance == null) || (TextUtils.isEmpty(tag))) {
             return;
         }
         // A stored fetch time of 0 means the tag has never been fetched successfully.
-        long l1 = PrefUtils.getLong(MyApplication.instance, PrefUtils.fetchTimeKey(paramString));
-        // paramBoolean: load only if never fetched; otherwise refresh only an already fetched tag
-        if (paramBoolean) {
-            if (0L == l1) {
-                new TagGroupLoader(paramString, paramLoadCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        long fetchTime = PrefUtils.getLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag));
+        // firstFetch: load only if never fetched; otherwise refresh only an already fetched tag
+        if (firstFetch) {
+            if (0L == fetchTime) {
+                new TagGroupLoader(tag, callback).executeOnExecutor(Executors.newCachedThreadPool());
             }
-        } else if (0L != l1) {
-            new TagGroupLoader(paramString, paramLoadCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        } else if (0L != fetchTime) {
+            new TagGroupLoader(tag, callback).executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 
     @Override
-    protected JsonObject doInBackground(Void... paramVarArgs) {
-        JsonObject localJsonObject = null;
+    protected JsonObject doInBackground(Void... voids) {
+        JsonObject response = null;
         if ((MyApplication.instance == null) || (TextUtils.isEmpty(tag))) {
             return null;
         }
-        long l1 = PrefUtils.getLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag));
+        long fetchTime = PrefUtils.getLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag));
 
         // query the server at most once per hour
-        if(System.currentTimeMillis() - l1 > 3600000L )
+        if(System.currentTimeMillis() - fetchTime > 3600000L )
         {
-            localJsonObject = (JsonObject) (new TagQueryRequest(MyApplication.instance)).request(tag);
+            response = new TagQueryRequest(MyApplication.instance).request(tag);
         }
         // A skipped or failed query returns null, and onPostExecute then falls back to the group
         // already stored.
-        return localJsonObject;
+        return response;
     }
 
     @Override
-    protected void onPostExecute(JsonObject paramJsonObject) {
+    protected void onPostExecute(JsonObject response) {
         if ((MyApplication.instance == null) || (TextUtils.isEmpty(tag))) {
             return;
         }
-        if (paramJsonObject != null) {
+        if (response != null) {
             try {
-                JsonObject localJsonObject = paramJsonObject.optJsonObject("data");
-                String str1 = localJsonObject != null ? localJsonObject.optString("tag") : null;
-                if (!TextUtils.isEmpty(str1)) {
+                JsonObject data = response.optJsonObject("data");
+                String group = data != null ? data.optString("tag") : null;
+                if (!TextUtils.isEmpty(group)) {
                     // When "realtime" is absent it is stored as 0.
-                    int i = localJsonObject.has("realtime") ? localJsonObject.getInt("realtime") : 0;
+                    int realtime = data.has("realtime") ? data.getInt("realtime") : 0;
                     // The fetch time is stamped only for a response with a non-empty tag. An empty or
                     // unreadable response leaves the tag eligible for the next query.
                     PrefUtils.putLong(MyApplication.instance, PrefUtils.fetchTimeKey(tag), System.currentTimeMillis());
-                    MyApplication.instance.getPlayerPrefs().edit().putString(PrefUtils.groupKey(tag), str1).putInt(PrefUtils.realtimeKey(tag), i).apply();
+                    MyApplication.instance.getPlayerPrefs().edit().putString(PrefUtils.groupKey(tag), group).putInt(PrefUtils.realtimeKey(tag), realtime).apply();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // an unreadable response keeps the stored group
             }
         }
         // This runs whether or not the query succeeded, so the stored group is republished on
         // every call.
-        SharedPreferences localSharedPreferences = MyApplication.instance.getPlayerPrefs();
-        String str2 = localSharedPreferences.getString(PrefUtils.groupKey(tag), null);
-        int j = localSharedPreferences.getInt(PrefUtils.realtimeKey(tag), 0);
+        SharedPreferences prefs = MyApplication.instance.getPlayerPrefs();
+        String storedGroup = prefs.getString(PrefUtils.groupKey(tag), null);
+        int storedRealtime = prefs.getInt(PrefUtils.realtimeKey(tag), 0);
         // With no stored group the maps are untouched, but the checks below still run and the
         // callback still fires.
-        if (!TextUtils.isEmpty(str2)) {
-            AnalyticsHelper.GROUP_MAP.put(tag, new AbTestGroup(tag, str2, j));
-            AnalyticsHelper.REAL_TIME_MAP.put(tag, j);
+        if (!TextUtils.isEmpty(storedGroup)) {
+            AnalyticsHelper.GROUP_MAP.put(tag, new AbTestGroup(tag, storedGroup, storedRealtime));
+            AnalyticsHelper.REAL_TIME_MAP.put(tag, storedRealtime);
         }
         AnalyticsHelper.checkRealTime();
         AnalyticsHelper.updateUserGroup();
@@ -105,7 +105,7 @@ public class TagGroupLoader
         }
     }
 
-    public static abstract interface LoadCallback {
-        public abstract void onFinished();
+    public interface LoadCallback {
+        void onFinished();
     }
 }

@@ -23,10 +23,10 @@ public class GameNotifier {
     public static void showCustomNotification(Context context, String contentText, int notifyId, int iconId, int modeIndex) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);
-        // Only type 8 uses the caller's iconId as the large icon. Every other type gets the same
+        // Only the new-mode type uses the caller's iconId as the large icon. Every other type gets the same
         // fixed resource and ignores iconId.
         Bitmap largeIcon = BitmapFactory.decodeResource(
-                context.getResources(), notifyId != 8 ? com.facebook.ads.R.color.common_google_signin_btn_text_dark : iconId);
+                context.getResources(), notifyId != UserNotificationManager.NTF_CATEGORY_NEW_MODE ? com.facebook.ads.R.color.common_google_signin_btn_text_dark : iconId);
         builder.setLargeIcon(largeIcon);
         builder.setAutoCancel(true);
         builder.setContentTitle(context.getString(R.string.app_name));
@@ -53,9 +53,9 @@ public class GameNotifier {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.daily_unfinished_desc));
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
-                UnityPlayerActivity.createIntentFromNtf(context, 7, -1),
+                UnityPlayerActivity.createIntentFromNtf(context, UserNotificationManager.NTF_CATEGORY_UNFINISHED, -1),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, 7));
+        builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, UserNotificationManager.NTF_CATEGORY_UNFINISHED));
         Notification n = builder.build();
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         n.priority = Notification.PRIORITY_MAX;

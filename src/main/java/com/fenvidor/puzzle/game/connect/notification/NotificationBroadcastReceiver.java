@@ -7,19 +7,19 @@ import android.content.Intent;
 
 public class NotificationBroadcastReceiver
         extends BroadcastReceiver {
-    public static PendingIntent createDeleteIntent(Context paramContext, int paramInt) {
-        Intent localIntent = new Intent(paramContext, NotificationBroadcastReceiver.class);
-        localIntent.setAction("notification_cancelled");
-        localIntent.putExtra("notification_id", paramInt);
-        // 268435456 is FLAG_UPDATE_CURRENT. Request code 0 is the same for every id, so all ids
-        // share one PendingIntent, and its extra holds the latest id.
-        return PendingIntent.getBroadcast(paramContext, 0, localIntent, 268435456);
+    public static PendingIntent createDeleteIntent(Context context, int notificationId) {
+        Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
+        intent.setAction("notification_cancelled");
+        intent.putExtra("notification_id", notificationId);
+        // Request code 0 is the same for every id, so all ids share one PendingIntent, and its
+        // extra holds the latest id.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Dismissing a notification lowers the chance of the next one.
-        if ((paramIntent.getAction().equals("notification_cancelled")) && (paramIntent.getIntExtra("notification_id", -1) != -1)) {
+        if ((intent.getAction().equals("notification_cancelled")) && (intent.getIntExtra("notification_id", -1) != -1)) {
             UserNotificationManager.ignoreNotification();
         }
     }

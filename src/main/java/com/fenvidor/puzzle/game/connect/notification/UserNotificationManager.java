@@ -26,46 +26,46 @@ public class UserNotificationManager {
     public static final int NTF_CATEGORY_NEW_MODE = 8;
     public static final int NTF_CATEGORY_REWARD = 5;
     public static final int NTF_CATEGORY_UNFINISHED = 7;
-    private static int mCurLevel;
-    private static int mStartNewMode = -1;
+    private static int sCurLevel;
+    private static int sStartNewMode = -1;
     private static String sAnswer;
     private static int sBalance;
-    private static boolean sCalculatedProbility = false;
+    private static boolean sCalculatedProbability = false;
     private static boolean sIsFromNotification;
     private static int sMiss;
     private static float sNextNotificationChance;
     private static boolean sShouldLaunchLuckySpin;
 
     public static void Init() {
-        SharedPreferences localSharedPreferences = MyApplication.instance.getPlayerPrefs();
-        sNextNotificationChance = localSharedPreferences.getFloat("notif_probability", 1.0F);
+        SharedPreferences prefs = MyApplication.instance.getPlayerPrefs();
+        sNextNotificationChance = prefs.getFloat("notif_probability", 1.0F);
         // Each start clears the from-notification flag; only launchFromNotification sets it.
         sIsFromNotification = false;
-        sMiss = localSharedPreferences.getInt("notif_miss_count", 0);
-        mCurLevel = localSharedPreferences.getInt("notif_cur_level", 0);
-        sAnswer = localSharedPreferences.getString("notif_miss_answer", "");
-        sBalance = localSharedPreferences.getInt("notif_balance", 0);
+        sMiss = prefs.getInt("notif_miss_count", 0);
+        sCurLevel = prefs.getInt("notif_cur_level", 0);
+        sAnswer = prefs.getString("notif_miss_answer", "");
+        sBalance = prefs.getInt("notif_balance", 0);
     }
 
-    public static boolean shouldShowNotification(Context paramContext, int paramInt1, int paramInt2, int paramInt3) {
-        long l1 = MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0L);
-        // idle hours before a notification: paramInt2 below level paramInt1, paramInt3 from it on, 12 by default
-        long l2 = 12L;
-        if ((paramInt1 > 0) && (paramInt2 > 0) && (paramInt3 > 0)) {
-            if (mCurLevel < paramInt1) {
-                l2 = paramInt2;
+    public static boolean shouldShowNotification(Context context, int level, int hoursBelowLevel, int hoursFromLevel) {
+        long lastPlayTime = MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0L);
+        // idle hours before a notification: hoursBelowLevel below level, hoursFromLevel from it on, 12 by default
+        long idleTime = 12L;
+        if ((level > 0) && (hoursBelowLevel > 0) && (hoursFromLevel > 0)) {
+            if (sCurLevel < level) {
+                idleTime = hoursBelowLevel;
             } else {
-                l2 = paramInt3;
+                idleTime = hoursFromLevel;
             }
         }
         // Hours to milliseconds; for example, 12 gives 43,200,000.
-        l2 *= 3600000L;
+        idleTime *= 3600000L;
         // The first check in a process always gets to roll, and after that a roll happens once per
         // calendar day. A failed roll is still recorded, which blocks another roll until the next
         // day.
-        if ((!UnityPlayerActivity.mIsRunning) && (System.currentTimeMillis() - l1 > l2) && (DeviceUtils.isNetworkAvailable(paramContext)) && ((!sCalculatedProbility) || (!AnalyticsHelper.isSameDay(PrefUtils.getLong(paramContext, "last_calc_probability"), System.currentTimeMillis())))) {
-            sCalculatedProbility = true;
-            PrefUtils.putLong(paramContext, "last_calc_probability", System.currentTimeMillis());
+        if ((!UnityPlayerActivity.mIsRunning) && (System.currentTimeMillis() - lastPlayTime > idleTime) && (DeviceUtils.isNetworkAvailable(context)) && ((!sCalculatedProbability) || (!AnalyticsHelper.isSameDay(PrefUtils.getLong(context, "last_calc_probability"), System.currentTimeMillis())))) {
+            sCalculatedProbability = true;
+            PrefUtils.putLong(context, "last_calc_probability", System.currentTimeMillis());
             if (new Random().nextFloat() < sNextNotificationChance) {
                 return true;
             }
@@ -79,43 +79,43 @@ public class UserNotificationManager {
      * and up), or 1 if neither applies.
      */
     public static int getNtfType() {
-        int i = 6;
+        int type = NTF_CATEGORY_ANSWER;
         if (sMiss < 3) {
             // With sMiss < 3, isLuckySpin() is always true here, so only the balance decides.
             if ((sBalance < 100) && (isLuckySpin())) {
-                i = 5;
-            } else if ((mCurLevel > 24) && (mCurLevel < 31)) {
-                i = 2;
+                type = NTF_CATEGORY_REWARD;
+            } else if ((sCurLevel > 24) && (sCurLevel < 31)) {
+                type = NTF_CATEGORY_NEAR_DAILY_CHALLENGE;
             } else {
-                ArrayList localArrayList = new ArrayList();
-                if ((mCurLevel > 35) && (mCurLevel < 300)) {
-                    localArrayList.add(Integer.valueOf(4));
+                ArrayList<Integer> types = new ArrayList<>();
+                if ((sCurLevel > 35) && (sCurLevel < 300)) {
+                    types.add(NTF_CATEGORY_BEYOND_35);
                 }
-                if (mCurLevel >= 6) {
-                    localArrayList.add(Integer.valueOf(8));
+                if (sCurLevel >= 6) {
+                    types.add(NTF_CATEGORY_NEW_MODE);
                 }
-                i = localArrayList.size() > 0 ? ((Integer) localArrayList.get(new Random().nextInt(localArrayList.size()))).intValue() : 1;
+                type = types.size() > 0 ? types.get(new Random().nextInt(types.size())) : NTF_CATEGORY_DEFAULT_STATUS;
             }
         }
-        return i;
+        return type;
     }
 
-    public static void showNtfOfType(int paramInt) {
-        switch (paramInt) {
-            case 2:
-                GameNotifier.showUnlockNotification(MyApplication.instance, paramInt, mCurLevel);
+    public static void showNtfOfType(int type) {
+        switch (type) {
+            case NTF_CATEGORY_NEAR_DAILY_CHALLENGE:
+                GameNotifier.showUnlockNotification(MyApplication.instance, type, sCurLevel);
                 break;
-            case 4:
-                GameNotifier.showBeyondNotification(MyApplication.instance, paramInt, mCurLevel);
+            case NTF_CATEGORY_BEYOND_35:
+                GameNotifier.showBeyondNotification(MyApplication.instance, type, sCurLevel);
                 break;
-            case 8: {
+            case NTF_CATEGORY_NEW_MODE: {
                 // The mode is in 1..modeIcons.length.
                 int mode = new Random().nextInt(FloatingNotificationDialog.modeIcons.length) + 1;
-                GameNotifier.showNewModeNotification(MyApplication.instance, paramInt, mode);
+                GameNotifier.showNewModeNotification(MyApplication.instance, type, mode);
                 break;
             }
             default:
-                GameNotifier.showStatusNotification(MyApplication.instance, paramInt, mCurLevel, sBalance);
+                GameNotifier.showStatusNotification(MyApplication.instance, type, sCurLevel, sBalance);
                 break;
         }
     }
@@ -130,61 +130,59 @@ public class UserNotificationManager {
         MyApplication.instance.getPlayerPrefs().edit().putFloat("notif_probability", sNextNotificationChance).apply();
     }
 
-    public static void launchFromNotification(boolean paramBoolean, int paramInt1, int paramInt2) {
+    public static void launchFromNotification(boolean isLucky, int category, int mode) {
         sIsFromNotification = true;
-        sShouldLaunchLuckySpin = paramBoolean;
-        mStartNewMode = paramInt2;
+        sShouldLaunchLuckySpin = isLucky;
+        sStartNewMode = mode;
     }
 
     public static void ignoreNotification() {
         reduceProbability();
     }
 
-    public static String getNotificationText(Context paramContext, int paramInt) {
+    public static String getNotificationText(Context context, int type) {
         // Type 5 gets the normal text; every other type gets the missed-answer text.
-        return paramInt == 5 ? getNormalText(paramContext) : getMissUserText(paramContext);
+        return type == NTF_CATEGORY_REWARD ? getNormalText(context) : getMissUserText(context);
     }
 
-    private static String getMissUserText(Context paramContext) {
-        int i = R.array.notification_stuck_word_short;
-        String str = sAnswer;
+    private static String getMissUserText(Context context) {
+        int arrayId = R.array.notification_stuck_word_short;
+        String answer = sAnswer;
         // longer answers are shown with the last letter hidden
         if (sAnswer.length() == 4) {
-            i = R.array.notification_stuck_word_four;
-            str = sAnswer.substring(0, sAnswer.length() - 1) + "_";
+            arrayId = R.array.notification_stuck_word_four;
+            answer = sAnswer.substring(0, sAnswer.length() - 1) + "_";
         } else if (sAnswer.length() >= 5) {
-            i = R.array.notification_stuck_word_long;
-            str = sAnswer.substring(0, sAnswer.length() - 1) + "_";
+            arrayId = R.array.notification_stuck_word_long;
+            answer = sAnswer.substring(0, sAnswer.length() - 1) + "_";
         }
         // Only the first entry of the array is used, formatted with the answer as its sole
         // argument.
-        return String.format(paramContext.getResources().getStringArray(i)[0], new Object[]{str});
+        return String.format(context.getResources().getStringArray(arrayId)[0], answer);
     }
 
-    public static Pair<String, Integer> getNewGameModeRes(Context paramContext, int paramInt) {
-        int i = R.drawable.new_mode_ntf_icon1;
-        String str = paramContext.getString(R.string.new_mode_notify_title1);
+    public static Pair<String, Integer> getNewGameModeRes(Context context, int modeIndex) {
         // Mode 2 and any unlisted mode fall back to title1 and icon1.
-        switch (paramInt) {
+        switch (modeIndex) {
             default:
-                return new Pair(str, Integer.valueOf(i));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title1), R.drawable.new_mode_ntf_icon1);
             case 1:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title4), Integer.valueOf(R.drawable.new_mode_ntf_icon4));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title4), R.drawable.new_mode_ntf_icon4);
             case 3:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title2), Integer.valueOf(R.drawable.new_mode_ntf_icon2));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title2), R.drawable.new_mode_ntf_icon2);
             case 4:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title3), Integer.valueOf(R.drawable.new_mode_ntf_icon3));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title3), R.drawable.new_mode_ntf_icon3);
             case 5:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title5), Integer.valueOf(R.drawable.new_mode_ntf_icon5));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title5), R.drawable.new_mode_ntf_icon5);
             case 6:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title6), Integer.valueOf(R.drawable.new_mode_ntf_icon6));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title6), R.drawable.new_mode_ntf_icon6);
             case 7:
-                return new Pair(paramContext.getString(R.string.new_mode_notify_title7), Integer.valueOf(R.drawable.new_mode_ntf_icon7));
+                return new Pair<>(context.getString(R.string.new_mode_notify_title7), R.drawable.new_mode_ntf_icon7);
         }
     }
 
-    private static String getNormalText(Context paramContext) {
-        return paramContext.getResources().getStringArray(R.array.notification_normal_user)[0];
+    private static String getNormalText(Context context) {
+        return context.getResources().getStringArray(R.array.notification_normal_user)[0];
     }
 
     public static boolean isLuckySpin() {
@@ -199,13 +197,13 @@ public class UserNotificationManager {
         }
     }
 
-    public static void recordCurrentMiss(int paramInt1, String paramString, int paramInt2, int paramInt3) {
+    public static void recordCurrentMiss(int missCount, String answer, int level, int balance) {
         // Persisted so that Init() restores these values on the next start.
-        MyApplication.instance.getPlayerPrefs().edit().putInt("notif_miss_count", paramInt1).putString("notif_miss_answer", paramString).putInt("notif_cur_level", paramInt2).putInt("notif_balance", paramInt3).apply();
-        sMiss = paramInt1;
-        mCurLevel = paramInt2;
-        sAnswer = paramString;
-        sBalance = paramInt3;
+        MyApplication.instance.getPlayerPrefs().edit().putInt("notif_miss_count", missCount).putString("notif_miss_answer", answer).putInt("notif_cur_level", level).putInt("notif_balance", balance).apply();
+        sMiss = missCount;
+        sCurLevel = level;
+        sAnswer = answer;
+        sBalance = balance;
     }
 
     public static boolean isFromNotification() {
@@ -216,18 +214,18 @@ public class UserNotificationManager {
      * One-shot: returns true at most once per launch from a notification.
      */
     public static boolean shouldLaunchLuckySpin() {
-        boolean bool = false;
+        boolean launch = false;
         if (sShouldLaunchLuckySpin) {
             sShouldLaunchLuckySpin = false;
-            bool = true;
+            launch = true;
         }
-        return bool;
+        return launch;
     }
 
     public static int shouldStartNewMode() {
         // One-shot: returns the mode once, then -1 until the next launch from a notification.
-        int i = mStartNewMode;
-        mStartNewMode = -1;
-        return i;
+        int mode = sStartNewMode;
+        sStartNewMode = -1;
+        return mode;
     }
 }

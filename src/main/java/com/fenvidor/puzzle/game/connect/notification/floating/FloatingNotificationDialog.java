@@ -71,7 +71,7 @@ public class FloatingNotificationDialog {
     }
 
     private void setupView() {
-        boolean isNewMode = (notificationType == 8);
+        boolean isNewMode = (notificationType == UserNotificationManager.NTF_CATEGORY_NEW_MODE);
         if (isNewMode) {
             // nextInt(length) + 1 gives 1 to 7, which matches the modeIndex - 1 lookup in
             // modeIcons.
@@ -94,9 +94,9 @@ public class FloatingNotificationDialog {
         int layoutId = isNewMode ? R.layout.notify_layout_floating_dialog_new_mode : R.layout.notify_layout_floating_dialog;
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(layoutId, null, false);
-        if (notificationType == 8) {
-            Pair<String, Integer> string_res = UserNotificationManager.getNewGameModeRes(context, modeIndex);
-            contentText = string_res.first;
+        if (notificationType == UserNotificationManager.NTF_CATEGORY_NEW_MODE) {
+            Pair<String, Integer> modeRes = UserNotificationManager.getNewGameModeRes(context, modeIndex);
+            contentText = modeRes.first;
         } else {
             contentText = UserNotificationManager.getNotificationText(context, notificationType);
         }
@@ -105,12 +105,12 @@ public class FloatingNotificationDialog {
             dailyText.setText(contentText);
         }
 
-        ImageView mNewModeIconView = (ImageView) rootView.findViewById(R.id.icon);
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon);
         // In any other case iconRes keeps its default, which showCustomNotification only reads for
         // type 8.
-        if (mNewModeIconView != null && isNewMode) {
+        if (iconView != null && isNewMode) {
             iconRes = modeIcons[modeIndex - 1];
-            mNewModeIconView.setImageResource(iconRes);
+            iconView.setImageResource(iconRes);
         }
         View closeBtn = rootView.findViewById(R.id.close_button);
         if (closeBtn != null) {
