@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 9: ads as Unity asks for them, over the ad stand-ins. */
+/** Ads as Unity asks for them, over the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private static final String BRIDGE = "GameMaster(Clone)/AndroidAdBridge ";

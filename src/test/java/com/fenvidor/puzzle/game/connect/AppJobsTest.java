@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 1, 11, 12, 14, 15 and 17: analytics, events, links, BeAER, share, feedback, the Unity view. */
+/** Analytics, events, links, BeAER, share, feedback, the Unity view. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
-/** Jobs 2 to 7 and 13, and StatReporter's part of 12, against the game-server stand-in. */
+/** The game server's jobs, and StatReporter's reports, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerJobsTest {
     private static final String CONFIG = "Y29uZmlnL2dpcHM=";

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 and 16: notifications as the SDK's tasks drive them, the overlay, and BaseDialog. */
+/** Notifications as the SDK's tasks drive them, the overlay, and BaseDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

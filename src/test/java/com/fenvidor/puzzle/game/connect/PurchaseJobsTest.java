@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 8: purchases as Unity starts them, over the billing stand-in and the game-server stand-in. */
+/** Purchases as Unity starts them, over the billing stand-in and the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
     private static final String CHECK = "product/googlePurchasesCheck";
