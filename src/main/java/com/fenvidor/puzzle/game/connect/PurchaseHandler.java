@@ -19,15 +19,15 @@ import java.util.Set;
 
 public class PurchaseHandler implements BillingManager.BillingListener {
 
-    private BillingCallback billingManager;
+    private BillingCallback callback;
 
-    public PurchaseHandler(BillingCallback manager) {
-        this.billingManager = manager;
+    public PurchaseHandler(BillingCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onBillingReady() {
-        billingManager.notifyBillingManagerReady();
+        callback.notifyBillingManagerReady();
     }
 
 
@@ -85,7 +85,7 @@ public class PurchaseHandler implements BillingManager.BillingListener {
 
     private void finishPurchase(String sku) {
         reportPaymentSuccess(sku);
-        billingManager.onPurchaseSuccess(sku);
+        callback.onPurchaseSuccess(sku);
         UnityPlayerActivity.logEvent("iap");
     }
 
@@ -171,7 +171,7 @@ public class PurchaseHandler implements BillingManager.BillingListener {
         if (!UnityPlayerActivity.sVerifyEnabled) {
             // 未启用验证
             tokenToSku.put(token, sku);
-            billingManager.getBillingManager().consumeAsync(token);
+            callback.getBillingManager().consumeAsync(token);
         } else {
             if (pendingTokens == null) {
                 pendingTokens = new ArrayList<>();
@@ -187,7 +187,7 @@ public class PurchaseHandler implements BillingManager.BillingListener {
                 @Override
                 public void onVerifyValid(String token, int money) {
                     tokenToSku.put(token, sku);
-                    billingManager.getBillingManager().consumeAsync(token);
+                    callback.getBillingManager().consumeAsync(token);
                     AnalyticsHelper.sendRealTimeEvents("verification", "valid", sku + "@" + token + "@" + orderId + "@" + money);
                     cheatDetected = false;
                 }
@@ -196,10 +196,10 @@ public class PurchaseHandler implements BillingManager.BillingListener {
                 public void onVerifyTimeout(String token) {
                     if (!cheatDetected && (TextUtils.isEmpty(orderId) || orderId.startsWith("GPA"))) {
                         tokenToSku.put(token, sku);
-                        billingManager.getBillingManager().consumeAsync(token);
+                        callback.getBillingManager().consumeAsync(token);
                         AnalyticsHelper.sendRealTimeEvents("verification", "timeout_as_succ", sku + "@" + token + "@" + orderId);
                     } else {
-                        billingManager.getBillingManager().consumeAsync(token);
+                        callback.getBillingManager().consumeAsync(token);
                         reportPaymentFailure();
                         AnalyticsHelper.sendRealTimeEvents("verification", "timeout_as_fail", sku + "@" + token + "@" + orderId);
                     }
@@ -207,7 +207,7 @@ public class PurchaseHandler implements BillingManager.BillingListener {
 
                 @Override
                 public void onVerifyCheating(String token, int money) {
-                    billingManager.getBillingManager().consumeAsync(token);
+                    callback.getBillingManager().consumeAsync(token);
                     reportPaymentFailure();
                     AnalyticsHelper.sendRealTimeEvents("verification", "cheating", sku + "@" + token + "@" + orderId + "@" + money);
                     cheatDetected = true;

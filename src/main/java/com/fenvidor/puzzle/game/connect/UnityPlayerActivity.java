@@ -82,7 +82,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
     private boolean mBillingManagerIsReady;
     private BillingManager mBillingManager;
-    private PurchaseHandler mBillingUpdater;
+    private PurchaseHandler mPurchaseHandler;
     private HashMap<String, String> mSkuPrices;
     private PurchaseHandler.VerifyCallback mVerifyListener;
     private static final int REQ_VERIFY_IAP_TIMEOUT = 5000;
@@ -149,8 +149,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         // subscription flags are not restored here.
         int iapPackCount = prefs.getInt("iap_pack_count", 0);
         if (iapPackCount > 0) mIsRemoveAdsUnlocked = true;
-        mBillingUpdater = new PurchaseHandler(this);
-        mBillingManager = new BillingManager(this, mBillingUpdater);
+        mPurchaseHandler = new PurchaseHandler(this);
+        mBillingManager = new BillingManager(this, mPurchaseHandler);
         mEventLogger = AppEventsLogger.newLogger(UnityPlayerActivity.this);
 
         checkLevelData();
@@ -178,9 +178,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
     private void loadLoginReward() {
         boolean firstLogin = PrefUtils.getBoolean(this, "first_login", true);
         if (!firstLogin) {
-            int giftG = getLoginRewardDiamond(true);
-            boolean canReward = giftG <= 0 ? false : true;
-            if (canReward) {
+            if (getLoginRewardDiamond(true) > 0) {
                 AnalyticsHelper.sendEvents("wel_back", "st_load", "");
                 UnityAdBridge.loadAd(16);
             }
@@ -206,18 +204,18 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         int maxDiamond = 8;
         if (DeviceUtils.isNetworkAvailable(sPlayerActivity)) {
             ConfigRequest config = new ConfigRequest(sPlayerActivity);
-            RequestMessages.RequestMessage message = (RequestMessages.RequestMessage) config.getCachedResult("");
+            RequestMessages.RequestMessage message = config.getCachedResult("");
             if (message != null) {
                 try {
                     // Fields are read in order. If a later key is missing, the exception leaves
                     // the earlier ones applied: canReward may already be true while the interval
                     // and bounds keep their defaults.
-                    JsonObject importantJson = new JsonObject(message.getValue()).getJsonObject("config").getJsonObject("login_reward");
-                    int enable = importantJson.getInt("enable");
-                    canReward = enable == 1 ? true : false;
-                    interval = importantJson.getInt("interval") * 1000;
-                    minDiamond = importantJson.getInt("min_reward");
-                    maxDiamond = importantJson.getInt("max_reward");
+                    JsonObject loginReward = new JsonObject(message.getValue()).getJsonObject("config").getJsonObject("login_reward");
+                    int enable = loginReward.getInt("enable");
+                    canReward = enable == 1;
+                    interval = loginReward.getInt("interval") * 1000;
+                    minDiamond = loginReward.getInt("min_reward");
+                    maxDiamond = loginReward.getInt("max_reward");
                 } catch (JsonException e) {
                     e.printStackTrace();
                 }
@@ -471,7 +469,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
     }
 
     public static void sendFeedback() {
-        Utility.sendEmailToOffical(sPlayerActivity, sPlayerActivity.getString(R.string.feedback_email_subject, DeviceUtils2.getClientId(sPlayerActivity)) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + ")");
+        Utility.sendEmailToOfficial(sPlayerActivity, sPlayerActivity.getString(R.string.feedback_email_subject, DeviceUtils2.getClientId(sPlayerActivity)) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + ")");
     }
 
     /**
@@ -520,8 +518,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
     public static boolean isInstallTimeValidForVIP() {
         DeviceStatus status = DeviceStatus.getInstance(sPlayerActivity);
-        long launchTime = status.getInstallTime();
-        return launchTime > 0 && System.currentTimeMillis() - launchTime * 1000 > 6 * 3600 * 1000;
+        long installTime = status.getInstallTime();
+        return installTime > 0 && System.currentTimeMillis() - installTime * 1000 > 6 * 3600 * 1000;
     }
 
     public static boolean getRemoveAdsUnlocked() {
@@ -574,7 +572,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
             @Override protected JsonObject runInBackground(Void... voids) {
                 GooglePurchaseCheckRequest request = new GooglePurchaseCheckRequest(UnityPlayerActivity.this);
-                return (JsonObject) request.request(String.valueOf(type), productId, token);
+                return request.request(String.valueOf(type), productId, token);
             }
 
             @Override protected void onResult(JsonObject object) {
@@ -656,7 +654,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
                 runSafelyOnUiThread(new Runnable() {
                     @Override public void run() {
-                        sPlayerActivity.getGips(upgrade, level, dad, adf, adi, acp, ack, pmt, pct,
+                        sPlayerActivity.loadConfig(upgrade, level, dad, adf, adi, acp, ack, pmt, pct,
                             lpl);
                     }
                 });
@@ -670,7 +668,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
                 runSafelyOnUiThread(new Runnable() {
                     @Override public void run() {
-                        sPlayerActivity.getGips(upgrade, level, dad, adf, adi, acp, ack, pmt, pct,
+                        sPlayerActivity.loadConfig(upgrade, level, dad, adf, adi, acp, ack, pmt, pct,
                             lpl);
                     }
                 });
@@ -678,10 +676,10 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
             if (TextUtils.isEmpty(sPlayerActivity.mConfigString)) {
                 ConfigRequest req = new ConfigRequest(sPlayerActivity);
-                RequestMessages.RequestMessage mRequestMessage = (RequestMessages.RequestMessage) req.getCachedResult("");
-                if (mRequestMessage != null) {
+                RequestMessages.RequestMessage cached = req.getCachedResult("");
+                if (cached != null) {
                     try {
-                        JsonObject result = new JsonObject(mRequestMessage.getValue());
+                        JsonObject result = new JsonObject(cached.getValue());
                         JsonObject config = result.getJsonObject("config");
                         sPlayerActivity.mConfigString = config.toString();
                     } catch (JsonException e) {
@@ -700,7 +698,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
             @Override
             protected JsonObject runInBackground(Void... voids) {
                 CdKeyVerifyRequest request = new CdKeyVerifyRequest(UnityPlayerActivity.this);
-                return (JsonObject) request.request(code);
+                return request.request(code);
             }
 
             @Override
@@ -724,7 +722,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         new BackgroundTask<Void, Void, JsonObject>() {
             @Override protected JsonObject runInBackground(Void... voids) {
                 LevelUploadRequest request = new LevelUploadRequest(UnityPlayerActivity.this);
-                return (JsonObject) request.request();
+                return request.request();
             }
 
             @Override protected void onResult(JsonObject jsonObject) {
@@ -750,7 +748,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
      * mLoadingConfig is cleared when the request ends, whatever its result. getConfigString starts
      * no new fetch while it is set.
      */
-    private void getGips(final String upgrade, final String level, final String dad,
+    private void loadConfig(final String upgrade, final String level, final String dad,
         final String adf, final String adi, final String acp, final String ack, final String pmt,
         final String pct,
         final String lpl) {
@@ -758,7 +756,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         new BackgroundTask<Void, Void, RequestMessages.RequestMessage>() {
             @Override protected RequestMessages.RequestMessage runInBackground(Void... voids) {
                 ConfigRequest req = new ConfigRequest(UnityPlayerActivity.this);
-                return (RequestMessages.RequestMessage) req.request("upg", upgrade, "lvl", level, "dad", dad,
+                return req.request("upg", upgrade, "lvl", level, "dad", dad,
                     "adf", adf, "adi", adi, "acp", acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl",
                     lpl);
             }
@@ -842,9 +840,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
      */
     private void purchase(String sku, String skuType) {
         if (!mBillingManagerIsReady) {
-            mBillingUpdater.reportPaymentFailure();
+            mPurchaseHandler.reportPaymentFailure();
         } else {
-            mBillingUpdater.beginPayment();
+            mPurchaseHandler.beginPayment();
             mBillingManager.initiatePurchaseFlow(sku, skuType);
         }
     }
@@ -892,15 +890,15 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
 
     private void checkLevelData() {
         String uuid = DeviceUtils2.getUuid(MyApplication.instance.getApplicationContext());
-        // Skipped when the device id is empty or the string "null". onCreate clears the tag cache,
-        // while onResume refetches with the cache kept.
+        // Skipped when the device id is empty or the string "null". onCreate fetches the tag only
+        // if it was never fetched, while onResume refreshes one fetched before.
         if (!TextUtils.isEmpty(uuid) && !"null".equalsIgnoreCase(uuid)) {
             queryUserTag(true);
             LevelBridge.reqLevelCf();
         }
     }
 
-    public static void queryUserTag(boolean clearCache) {
-        TagGroupLoader.fetch(clearCache, "124");
+    public static void queryUserTag(boolean firstFetch) {
+        TagGroupLoader.fetch(firstFetch, AnalyticsHelper.ABT_TRY_SNAKE_MODE);
     }
 }

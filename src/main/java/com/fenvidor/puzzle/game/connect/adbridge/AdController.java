@@ -45,10 +45,10 @@ public class AdController {
                     if (isAdTypeCustom(adId)) {
                         loadAdDirect(adId);
                     } else {
-                        AdLoader adController = new AdLoader(getContext(), adId);
+                        AdLoader loader = new AdLoader(getContext(), adId);
                         // 30000 ms is a 30-second load timeout.
-                        adController.setTimeout(30000L);
-                        adController.setListener(new AdListener() {
+                        loader.setTimeout(30000L);
+                        loader.setListener(new AdListener() {
                             @Override
                             public void onStart() {
                                 // no-op
@@ -108,7 +108,7 @@ public class AdController {
                                 UnityAdBridge.onAdClosed(adId);
                             }
                         });
-                        adController.load();
+                        loader.load();
                         pendingAdIds.add(adId);
                     }
                     // Runs for both the custom and standard paths.
@@ -126,8 +126,8 @@ public class AdController {
     }
 
     private static void loadAdDirect(final int adId) {
-        CustomAdLoader adController = new CustomAdLoader(getContext(), adId);
-        adController.setListener(new AdListener() {
+        CustomAdLoader loader = new CustomAdLoader(getContext(), adId);
+        loader.setListener(new AdListener() {
             @Override
             public void onStart() {
                 // no-op
@@ -181,7 +181,7 @@ public class AdController {
                 UnityAdBridge.onAdClosed(adId);
             }
         });
-        adController.load();
+        loader.load();
         pendingAdIds.add(adId);
     }
 

@@ -25,7 +25,7 @@ public class LevelBridge {
             @Override
             protected ResponseMessages.ResponseMessage runInBackground(Void... voids) {
                 LevelContentRequest request = new LevelContentRequest(LevelBridge.getContext());
-                return (ResponseMessages.ResponseMessage) request.requestLevelConfig(String.valueOf(levelStart));
+                return request.requestLevelConfig(String.valueOf(levelStart));
             }
 
             @Override
@@ -40,7 +40,7 @@ public class LevelBridge {
             @Override
             protected ResponseMessages.ResponseMessage runInBackground(Void... voids) {
                 LevelContentRequest request = new LevelContentRequest(LevelBridge.getContext());
-                return (ResponseMessages.ResponseMessage) request.requestLevelData(String.valueOf(level));
+                return request.requestLevelData(String.valueOf(level));
             }
         }.execute();
     }
@@ -51,7 +51,7 @@ public class LevelBridge {
      */
     public static String getLevelData(int level) {
         LevelContentRequest request = new LevelContentRequest(getContext());
-        ResponseMessages.ResponseMessage responseMessage = (ResponseMessages.ResponseMessage) request.loadLevelData(String.valueOf(level));
+        ResponseMessages.ResponseMessage responseMessage = request.loadLevelData(String.valueOf(level));
         if (responseMessage != null) {
             return responseMessage.getValue();
         }

@@ -36,19 +36,19 @@ public class AdConfigUtils {
         if (ac != null
                 && ac.slots != null
                 && !ac.slots.isEmpty()) {
-            PlacementConfig.Slot ad = ac.slots.get(0);
-            if (ad.sources != null) {
+            PlacementConfig.Slot slot = ac.slots.get(0);
+            if (slot.sources != null) {
                 try {
                     result = new JSONObject();
                     result.put("enable", 1);
-                    result.put("style", ad.style);
-                    result.put("load_type", ad.loadType);
+                    result.put("style", slot.style);
+                    result.put("load_type", slot.loadType);
                     // Divided by 1000, e.g. 30000 gives 30.
-                    result.put("display_interval", ad.displayInterval / 1000L);
+                    result.put("display_interval", slot.displayInterval / 1000L);
                     JSONArray array = new JSONArray();
                     // Sources keep their list order in "ads". Priority and weight pass through
                     // unchanged.
-                    for (AdSource a : ad.sources) {
+                    for (AdSource a : slot.sources) {
                         JSONObject item = new JSONObject();
                         item.put("ad_network", a.network);
                         item.put("key", a.key);
@@ -86,14 +86,12 @@ public class AdConfigUtils {
     }
 
     private static String[] getTestDeviceIds() {
-        String[] ids =
-                new String[]{
-                        "00000000-2915-9ec4-6578-f2fe0033c587",
-                        "00000000-7594-ed53-ffff-ffff9c8c4647",
-                        "ffffffff-d02c-9b28-ffff-ffff8b77ded6",
-                        "ffffffff-80bb-1957-3462-4404269d4713",
-                };
-        return ids;
+        return new String[]{
+                "00000000-2915-9ec4-6578-f2fe0033c587",
+                "00000000-7594-ed53-ffff-ffff9c8c4647",
+                "ffffffff-d02c-9b28-ffff-ffff8b77ded6",
+                "ffffffff-80bb-1957-3462-4404269d4713",
+        };
     }
 
     /**

@@ -40,12 +40,12 @@ public class AdLogRequest extends ApiRequest<Void> {
      * A failed post is dropped here and not retried.
      */
     @Override
-    protected Void parseFromLocator(ServiceLocator payload, String requestPath, String... headers) {
+    protected Void parseFromLocator(ServiceLocator locator, String api, String... args) {
         return null;
     }
 
     @Override
-    protected HttpResponse buildRequest(String verb, String pathTemplate, String... headers) {
+    protected HttpResponse buildRequest(String hostKey, String api, String... args) {
         RequestBuilder builder = RequestBuilder.create(
                 context,
                 baseUrl,
@@ -60,7 +60,7 @@ public class AdLogRequest extends ApiRequest<Void> {
                 new Object[]{ClientInfoBuilder.buildEncodedInfo(context)}
         );
 
-        HttpResponse result = builder.setPath(pathTemplate)
+        HttpResponse result = builder.setPath(api)
                 .addParam("appid", "YOUR_APP_ID")
                 .setBody("data", payload)
                 .buildWithBody();
@@ -69,7 +69,7 @@ public class AdLogRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected Void parseResponse(HttpResponse responseMessage, String responseBody, String... echoData) {
+    protected Void parseResponse(HttpResponse responseMessage, String hostKey, String... args) {
         try {
             // A null response or null data returns early. A non-object body fails the cast and
             // lands in the catch below.

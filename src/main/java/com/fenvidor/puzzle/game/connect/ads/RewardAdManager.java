@@ -79,9 +79,9 @@ public class RewardAdManager {
         if (!loading) {
             CachedAd cachedAd = FullscreenAdCache.getInstance().getAd(getAdType());
             if (cachedAd == null) {
-                FullscreenAdLoader request = new FullscreenAdLoader(context, getAdType());
-                request.setTimeout(30000L);
-                request.setListener(new FullscreenAdListener() {
+                FullscreenAdLoader loader = new FullscreenAdLoader(context, getAdType());
+                loader.setTimeout(30000L);
+                loader.setListener(new FullscreenAdListener() {
                     @Override
                     public void onRewarded() {
                         UnityAdBridge.onAdRewarded(rewardId);
@@ -142,7 +142,7 @@ public class RewardAdManager {
                         loading = false;
                     }
                 });
-                request.load();
+                loader.load();
                 loading = true;
             }
         }

@@ -28,22 +28,22 @@ public class TrackAdUtils {
                 try {
                     JsonObject jo = new JsonObject();
                     jo.put("logType", 1);
-                    jo.put("placement", (Object) info.placement);
-                    jo.put("source", (Object) installSource);
+                    jo.put("placement", info.placement);
+                    jo.put("source", installSource);
                     jo.put("adType", info.adType);
                     jo.put("count", 1);
-                    jo.put("callToAction", (Object) info.callToAction);
+                    jo.put("callToAction", info.callToAction);
                     // cache_usage is left out entirely when null or empty, rather than sent blank.
                     if (!TextUtils.isEmpty(info.cacheUsage)) {
-                        jo.put("cache_usage", (Object) info.cacheUsage);
+                        jo.put("cache_usage", info.cacheUsage);
                     }
 
                     // A negative sub-index means there is none. slotId is "group-index", e.g. 3-2,
                     // or "group-index-sub", e.g. 3-2-0.
                     if (info.slotSubIndex >= 0) {
-                        jo.put("slotId", (Object) (info.slotGroup + "-" + info.slotIndex + "-" + info.slotSubIndex));
+                        jo.put("slotId", info.slotGroup + "-" + info.slotIndex + "-" + info.slotSubIndex);
                     } else {
-                        jo.put("slotId", (Object) (info.slotGroup + "-" + info.slotIndex));
+                        jo.put("slotId", info.slotGroup + "-" + info.slotIndex);
                     }
 
                     data.put(jo);

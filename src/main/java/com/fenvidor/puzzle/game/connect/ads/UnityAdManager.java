@@ -234,11 +234,9 @@ public class UnityAdManager {
         }
         // Checks readiness only, without the eCPM comparison canShowAd makes.
         if (adType == 2) {
-            boolean ready =  UnityAds.isReady(getPrimaryPlacementId());
-            return ready;
+            return UnityAds.isReady(getPrimaryPlacementId());
         } else if (RewardAdManager.getInstance(activity.getApplicationContext()).isAdTypeAllowed(adType)) {
-            boolean ready =  UnityAds.isReady(getSecondaryPlacementId());
-            return ready;
+            return UnityAds.isReady(getSecondaryPlacementId());
         }
         return false;
     }

@@ -124,7 +124,7 @@ public class AnalyticsHelper {
         // The SDK is created with the context passed in, not the application context stored
         // afterwards.
         this.mOneMobileAnalytics = OneMobileAnalytics.create(context, "150",
-                AdConfigKeys.configValueJ,
+                AdConfigKeys.analyticsKey,
                 null);
         this.mTracker = mOneMobileAnalytics.getTracker();
 
@@ -201,12 +201,12 @@ public class AnalyticsHelper {
     /**
      * Compares calendar days in the device's default time zone. Any exception yields false.
      */
-    public static boolean isSameDay(long milis1, long milis2) {
+    public static boolean isSameDay(long millis1, long millis2) {
         try {
             Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(new Date(milis1));
+            calendar1.setTime(new Date(millis1));
             Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(new Date(milis2));
+            calendar2.setTime(new Date(millis2));
             return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
         }

@@ -43,7 +43,7 @@ public class FirebaseAnalyticsHelper {
      */
     public static void sendEvent(String event_type, String params) {
         if (mFirebaseAnalytics != null && !TextUtils.isEmpty(event_type))
-            mFirebaseAnalytics.logEvent(event_type, formatBunble(params));
+            mFirebaseAnalytics.logEvent(event_type, formatBundle(params));
     }
 
     public static void sendEvent(String event_type, Bundle params) {
@@ -64,7 +64,7 @@ public class FirebaseAnalyticsHelper {
      * Every value is stored as a string via toString, so numbers and nested objects arrive as
      * text.
      */
-    private static Bundle formatBunble(String paramsString) {
+    private static Bundle formatBundle(String paramsString) {
         if (!TextUtils.isEmpty(paramsString)) {
             try {
                 JsonObject obj = new JsonObject(paramsString);

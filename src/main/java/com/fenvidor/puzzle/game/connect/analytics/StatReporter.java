@@ -87,7 +87,7 @@ public class StatReporter {
                     if (postParams != null && postParams.size() > 0) {
                         Set<String> keyset = postParams.keySet();
                         for (String key : keyset) {
-                            builder.addParam(key, (Object) postParams.get(key));
+                            builder.addParam(key, postParams.get(key));
                         }
                     }
 

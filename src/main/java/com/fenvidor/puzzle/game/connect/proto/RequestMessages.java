@@ -16,8 +16,8 @@ public final class RequestMessages {
         private int cachedSize = -1;
 
         @Override
-        public MessageMicro mergeFrom(CodedInputStreamMicro paramCodedInputStreamMicro) throws IOException {
-            return readFrom(paramCodedInputStreamMicro);
+        public MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException {
+            return readFrom(input);
         }
 
         public String getValue() {
@@ -37,9 +37,9 @@ public final class RequestMessages {
         }
 
         @Override
-        public void writeTo(CodedOutputStreamMicro paramCodedOutputStreamMicro) throws IOException {
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasValue()) {
-                paramCodedOutputStreamMicro.writeString(1, getValue());
+                output.writeString(1, getValue());
             }
         }
 
@@ -62,12 +62,12 @@ public final class RequestMessages {
             return i;
         }
 
-        public RequestMessage readFrom(CodedInputStreamMicro paramCodedInputStreamMicro) throws IOException {
+        public RequestMessage readFrom(CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int i = paramCodedInputStreamMicro.readTag();
-                switch (i) {
+                int tag = input.readTag();
+                switch (tag) {
                     default:
-                        if (parseUnknownField(paramCodedInputStreamMicro, i)) {
+                        if (parseUnknownField(input, tag)) {
                             continue;
                         }
                     // Tag 0 marks the end of input. The default case falls through here when an
@@ -78,7 +78,7 @@ public final class RequestMessages {
                     case 10:
                         break;
                 }
-                setValue(paramCodedInputStreamMicro.readString());
+                setValue(input.readString());
             }
         }
     }

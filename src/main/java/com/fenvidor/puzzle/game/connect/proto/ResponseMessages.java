@@ -16,8 +16,8 @@ public final class ResponseMessages {
         private int cachedSize = -1;
 
         @Override
-        public MessageMicro mergeFrom(CodedInputStreamMicro paramCodedInputStreamMicro) throws IOException {
-            return readFrom(paramCodedInputStreamMicro);
+        public MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException {
+            return readFrom(input);
         }
 
         public String getValue() {
@@ -36,9 +36,9 @@ public final class ResponseMessages {
         }
 
         @Override
-        public void writeTo(CodedOutputStreamMicro paramCodedOutputStreamMicro) throws java.io.IOException {
+        public void writeTo(CodedOutputStreamMicro output) throws java.io.IOException {
             if (hasValue()) {
-                paramCodedOutputStreamMicro.writeString(1, getValue());
+                output.writeString(1, getValue());
             }
         }
 
@@ -61,12 +61,12 @@ public final class ResponseMessages {
             return i;
         }
 
-        public ResponseMessage readFrom(CodedInputStreamMicro paramCodedInputStreamMicro) throws IOException {
+        public ResponseMessage readFrom(CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int i = paramCodedInputStreamMicro.readTag();
-                switch (i) {
+                int tag = input.readTag();
+                switch (tag) {
                     default:
-                        if (parseUnknownField(paramCodedInputStreamMicro, i)) {
+                        if (parseUnknownField(input, tag)) {
                             continue;
                         }
                     // Tag 0 ends the input. An unknown field that parseUnknownField cannot skip
@@ -77,7 +77,7 @@ public final class ResponseMessages {
                     case 10:
                         break;
                 }
-                setValue(paramCodedInputStreamMicro.readString());
+                setValue(input.readString());
             }
         }
     }

@@ -32,7 +32,7 @@ public class ClientInfoBuilder {
             String[] ids = IdentifierProvider.getIdentifiers(context);
             // An empty first identifier switches both gd and ss to fallbacks: the Google ad id
             // here, and the DeviceStatus ssId further down.
-            boolean useGaId = TextUtils.isEmpty(ids[0])?  true: false;
+            boolean useGaId = TextUtils.isEmpty(ids[0]);
             String gaid = useGaId?DeviceUtils2.getGoogleAdId(context):ids[0];
             JSONObject json = new JSONObject();
             /*
@@ -75,7 +75,7 @@ public class ClientInfoBuilder {
             }
 
             // This writes into the array returned by IdentifierProvider.
-            ids[1] = useGaId?getAdvertisingId(context):ids[1];
+            ids[1] = useGaId?getSsId(context):ids[1];
             if(!TextUtils.isEmpty(ids[1])){
                 json.put("ss",ids[1]);
             }else{
@@ -98,17 +98,14 @@ public class ClientInfoBuilder {
     }
 
     public static long getInstallTime(Context context) {
-        long installTime = DeviceStatus.getInstance(context).getInstallTime();
-        return installTime;
+        return DeviceStatus.getInstance(context).getInstallTime();
     }
 
     public static long getLastInstallTime(Context context) {
-        long lastInstallTime = DeviceStatus.getInstance(context).getLastInstallTime();
-        return lastInstallTime;
+        return DeviceStatus.getInstance(context).getLastInstallTime();
     }
 
-    public static String getAdvertisingId(Context context){
-        String ssId = DeviceStatus.getInstance(context).getSsId();
-        return ssId;
+    public static String getSsId(Context context){
+        return DeviceStatus.getInstance(context).getSsId();
     }
 }

@@ -2,5 +2,5 @@ package com.fenvidor.puzzle.game.connect.util;
 
 public class AdConfigKeys {
     public static final String logBaseUrl = "https://log.example";
-    public static final String configValueJ = "YOUR_ANALYTICS_KEY";
+    public static final String analyticsKey = "YOUR_ANALYTICS_KEY";
 }

@@ -20,7 +20,7 @@ public class Utility {
         return AnalyticsHelper.isSameDay(installTime * 1000, System.currentTimeMillis());
     }
 
-    public static void sendEmailToOffical(Context context, String subject) {
+    public static void sendEmailToOfficial(Context context, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
