@@ -43,7 +43,7 @@ import com.fenvidor.puzzle.game.connect.proto.RequestMessages;
 import com.fenvidor.puzzle.game.connect.service.CdKeyVerifyRequest;
 import com.fenvidor.puzzle.game.connect.service.ConfigRequest;
 import com.fenvidor.puzzle.game.connect.service.GooglePurchaseCheckRequest;
-import com.fenvidor.puzzle.game.connect.service.LevelUploadRequest;
+import com.fenvidor.puzzle.game.connect.service.HomeContentRequest;
 import com.fenvidor.puzzle.game.connect.loader.TagGroupLoader;
 import com.fenvidor.puzzle.game.connect.util.FacebookEventMapper;
 import com.fenvidor.puzzle.game.connect.util.PrefUtils;
@@ -721,7 +721,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements Billin
         mLoadingHomeConfig = true;
         new BackgroundTask<Void, Void, JsonObject>() {
             @Override protected JsonObject runInBackground(Void... voids) {
-                LevelUploadRequest request = new LevelUploadRequest(UnityPlayerActivity.this);
+                HomeContentRequest request = new HomeContentRequest(UnityPlayerActivity.this);
                 return request.request();
             }
 

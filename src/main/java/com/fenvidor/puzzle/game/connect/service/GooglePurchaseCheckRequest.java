@@ -34,7 +34,7 @@ public class GooglePurchaseCheckRequest extends ApiRequest<JsonObject> {
         RequestBuilder builder = RequestBuilder.create(context,host,ServerType.BASE_IF);
 
         // No client info header is set on this request, unlike CdKeyVerifyRequest and
-        // LevelUploadRequest.
+        // HomeContentRequest.
         RequestConverter converter = new RequestConverter();
         builder.setConverter(converter);
         RequestBuilder requestBuilder = builder.setPath(api).addParam("productType",args[0])

@@ -19,8 +19,8 @@ import lib.http.client.core.RequestConverter;
  * Calls the path with no parameters besides the encoded client info header, and returns the parsed
  * JSON body or null.
  */
-public class LevelUploadRequest extends ApiRequest<JsonObject> {
-    public LevelUploadRequest(Context context) {
+public class HomeContentRequest extends ApiRequest<JsonObject> {
+    public HomeContentRequest(Context context) {
         super(context, "cont/ulct");
     }
 
